@@ -1,0 +1,15 @@
+package com.tortetec.cpwb.Utils;
+
+import com.tortetec.album.ListItem;
+
+import java.util.Comparator;
+
+public class SizeComparator  implements Comparator<ListItem> {
+    @Override
+    public int compare(ListItem o1, ListItem o2) {
+        // Ascending by size. Both sizes must parse as int.
+        int   i = Integer.parseInt( o1.getSize());
+        int   i2 = Integer.parseInt(o2.getSize());
+        return i-i2;
+    }
+}

@@ -1,0 +1,99 @@
+package com.tortetec.example;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.cpwb.qz.R;
+import com.tortetec.activity.BaseActivity;
+import com.tortetec.album.GestureListener;
+import com.tortetec.album.ImageDownloaderTask;
+import com.tortetec.util.Util;
+
+import java.io.File;
+
+public class GalleryActivity extends BaseActivity {
+	private static final String TAG ="GalleryActivity";
+	String name ;
+    String imagePath;
+    int position;
+    private String mLoc;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+        Bundle bundle = getIntent().getExtras();
+        name = bundle.getString("name");
+        imagePath = bundle.getString("url");
+        position = bundle.getInt("position");
+        mLoc = bundle.getString("loc");
+        
+        
+        ImageView imageView = (ImageView)findViewById(R.id.imageView1);
+        ImageView mReturnBack = (ImageView)findViewById(R.id.return_back);
+        mReturnBack.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intents = new Intent();
+				Bundle bundle = new Bundle();
+				bundle.putString("isPhoto", "isPhoto");
+				intents.putExtras(bundle);
+				if (mLoc != null && mLoc.equals("locp")) {
+					intents.setClass(GalleryActivity.this, LocalFileActivity.class);
+					startActivity(intents);
+					GalleryActivity.this.finish();
+				}else{
+					intents.setClass(GalleryActivity.this, ListActivity.class);
+					startActivity(intents);
+					GalleryActivity.this.finish();
+				}
+
+			}
+		});
+            if (Util.isContainExactWord(imagePath, "http")) {
+            	File file1 = new File(Util.local_thumbnail_path + "/" + name);
+                if (!file1.exists()) {
+        			new ImageDownloaderTask(imageView).execute(imagePath,name);
+                }else{
+                	imageView.setImageBitmap(BitmapFactory.decodeFile(file1.getAbsolutePath()));
+                }
+        		
+        	}else{
+            	File file = new File(Util.local_photo_path);
+
+                final String[] list = file.list();
+            	imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+            	imageView.setLongClickable(true);
+            	imageView.setOnTouchListener(new GestureListener(this){
+            		
+            		@Override
+            		public boolean left() {
+            			if (position < list.length -1) {
+                    		Bitmap tmImageBitmap = BitmapFactory.decodeFile(file.toString() + "/" + list[++position]);
+                    		imageView.setImageBitmap(tmImageBitmap);
+                    	}else{
+                    		Toast.makeText(GalleryActivity.this, R.string.The_last, Toast.LENGTH_SHORT).show();
+                    	}
+            			return super.left();
+            		}
+            		@Override
+            		public boolean right() {
+            			if (position > 0) {
+                    		Bitmap tmImageBitmap = BitmapFactory.decodeFile(file.toString() + "/" + list[--position]);
+                    		imageView.setImageBitmap(tmImageBitmap);
+                    	}else{
+                    		Toast.makeText(GalleryActivity.this, R.string.The_first, Toast.LENGTH_SHORT).show();					
+                    	}
+            			return super.right();
+            		}
+
+            	}); 
+        	}
+        	
+        
+    }
+
+}

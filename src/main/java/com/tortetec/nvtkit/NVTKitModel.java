@@ -1,9 +1,15 @@
 package com.tortetec.nvtkit;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.tortetec.gps.NVTKitGPS;
 import com.tortetec.gps.NVTKitGPSFile;
@@ -14,6 +20,9 @@ import com.tortetec.util.ProfileItem;
 import com.tortetec.util.SocketHBModel;
 import com.tortetec.util.Util;
 
+import org.videolan.libvlc.LibVLC;
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.MediaPlayer;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -96,16 +105,19 @@ public class NVTKitModel {
     private static final int AP_STATE_BASE = 10;
 
     private static Context context;
-    static Handler videoHandler;
     private static int initState = 0;
     private static int network_cache = 1000;
+
+    private static LibVLC libVLC;
+    private static MediaPlayer player;
+    private static FrameLayout playerFrame;
+    private static View.OnLayoutChangeListener playerLayoutListener;
 
     private static Handler eventHandler;
     private static Socket eventSocket;
 
     public NVTKitModel(Context context, Handler handler) {
         NVTKitModel.context = context.getApplicationContext();
-        videoHandler = handler;
     }
 
     // ---------------------------------------------------------------- transport
@@ -222,6 +234,7 @@ public class NVTKitModel {
     }
 
     public static void releaseNVTKitModel() {
+        videoStop();
         SocketHBModel.stopSocketHB();
     }
 
@@ -680,5 +693,78 @@ public class NVTKitModel {
                 listener.onDeviceConnect(null);
             }
         }).start();
+    }
+
+    // ---------------------------------------------------------------- player
+
+    /** Plays the camera's live stream (Util.movie_url) on the TextureView. */
+    public static void videoPlayForLiveView(Activity activity, FrameLayout frame, Handler handler, TextureView view,
+                                            View.OnLayoutChangeListener layoutListener) {
+        play(activity, frame, handler, view, layoutListener, Util.movie_url);
+    }
+
+    /** Plays the camera's photo-mode view (Util.photo_url) on the TextureView. */
+    public static void videoPlayForPhotoCapture(Activity activity, FrameLayout frame, Handler handler, TextureView view,
+                                                View.OnLayoutChangeListener layoutListener) {
+        play(activity, frame, handler, view, layoutListener, Util.photo_url);
+    }
+
+    private static void play(Activity activity, FrameLayout frame, final Handler handler, TextureView view,
+                             View.OnLayoutChangeListener layoutListener, String url) {
+        videoStop();
+        ArrayList<String> options = new ArrayList<>();
+        options.add(":network-caching=" + network_cache);
+        libVLC = new LibVLC(activity, options);
+        player = new MediaPlayer(libVLC);
+        SurfaceTexture surface = view.getSurfaceTexture();
+        if (surface != null) {
+            player.getVLCVout().setVideoSurface(surface);
+            player.getVLCVout().attachViews();
+        }
+        player.setEventListener(new MediaPlayer.EventListener() {
+            @Override
+            public void onEvent(MediaPlayer.Event event) {
+                if (event.type == MediaPlayer.Event.Playing) {
+                    handler.sendMessage(handler.obtainMessage(0, "reSize"));
+                } else if (event.type == MediaPlayer.Event.Buffering) {
+                    handler.sendMessage(handler.obtainMessage(0, event.getBuffering() < 100f ? "BRC_LEVEL_DOWN" : "BRC_LEVEL_UP"));
+                }
+            }
+        });
+        playerFrame = frame;
+        playerLayoutListener = layoutListener;
+        frame.addOnLayoutChangeListener(layoutListener);
+        player.setMedia(new Media(libVLC, Uri.parse(url)));
+        player.play();
+    }
+
+    /** Fits the picture to the frame it plays in. */
+    public static void updateVideoSurfaces() {
+        if (player == null || playerFrame == null) {
+            return;
+        }
+        int width = playerFrame.getWidth();
+        int height = playerFrame.getHeight();
+        if (width > 0 && height > 0) {
+            player.getVLCVout().setWindowSize(width, height);
+            player.setAspectRatio(width + ":" + height);
+            player.setScale(0);
+        }
+    }
+
+    public static void videoStop() {
+        if (playerFrame != null) {
+            playerFrame.removeOnLayoutChangeListener(playerLayoutListener);
+            playerFrame = null;
+        }
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+        if (libVLC != null) {
+            libVLC.release();
+            libVLC = null;
+        }
     }
 }

@@ -1,0 +1,7 @@
+package com.tortetec.map;
+
+public interface MapClickListener {
+    void onMapClick(double lat, double lng);
+
+    void onMapLongClick(double lat, double lng);
+}

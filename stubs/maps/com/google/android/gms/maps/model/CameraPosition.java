@@ -1,0 +1,16 @@
+/*
+ * STAND-IN for the Google Maps SDK (the served one lacks MapView.getMap() and
+ * OnCameraChangeListener and draws only through Google Play services): the members the app calls.
+ * The map keeps its markers, lines and camera; standin.MapSurface draws them plainly and reports taps.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

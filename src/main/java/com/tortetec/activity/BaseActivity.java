@@ -2,7 +2,10 @@ package com.tortetec.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -10,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.tortetec.cpwb.QzApplication;
+import com.tortetec.util.NetBroadcastReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,14 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         QzApplication.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (receiver instanceof NetBroadcastReceiver) {
+            ((NetBroadcastReceiver) receiver).setScreen(this);
+        }
+        return super.registerReceiver(receiver, filter);
     }
 
     /** The current Wi-Fi's name without quotes ("&lt;unknown ssid&gt;" when there is none). */

@@ -9,19 +9,24 @@ import android.net.NetworkInfo;
 import com.tortetec.activity.BaseActivity;
 
 /**
- * Turns Wi-Fi and connectivity broadcasts into onNetChange of the screen that registered it:
- * 1 Wi-Fi, 0 mobile data, -1 no network.
+ * Turns Wi-Fi and connectivity broadcasts into onNetChange of the screen that registered it
+ * (BaseActivity.registerReceiver tells it which): 1 Wi-Fi, 0 mobile data, -1 no network.
  */
 public class NetBroadcastReceiver extends BroadcastReceiver {
+    private BaseActivity screen;
     public static final int NETWORK_NONE = -1;
     public static final int NETWORK_MOBILE = 0;
     public static final int NETWORK_WIFI = 1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (context instanceof BaseActivity) {
-            ((BaseActivity) context).onNetChange(getNetWorkState(context));
+        if (screen != null) {
+            screen.onNetChange(getNetWorkState(context));
         }
+    }
+
+    public void setScreen(BaseActivity screen) {
+        this.screen = screen;
     }
 
     private static int getNetWorkState(Context context) {

@@ -1,0 +1,74 @@
+package com.tortetec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import standin.CameraStandIn;
+
+/**
+ * The host's part of a run: the camera stand-in on this machine (the device_ip setting points the
+ * app at it), the phone's Wi-Fi, and pictures of the screens.
+ */
+public final class AppHost {
+    private static CameraStandIn camera;
+
+    private AppHost() {
+    }
+
+    /** Starts the camera stand-in once, with a card holding a video (with its GPS track) and a photo. */
+    public static synchronized CameraStandIn camera() throws IOException {
+        if (camera == null) {
+            File card = Files.createTempDirectory("card").toFile();
+            camera = new CameraStandIn(card);
+            camera.addVideo("CARDV/MOVIE/2024_0101_120000_001.MP4", 64 * 1024, 30, 22.5431, 114.0579);
+            camera.addFile("CARDV/PHOTO/2024_0101_120100_002.JPG", new byte[2048]);
+            camera.start();
+            System.setProperty("device_ip", camera.address());
+        }
+        return camera;
+    }
+
+    /** Puts the phone on the Wi-Fi network named ssid, as the system would announce it. */
+    public static void joinWifi(String ssid) {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -50,6 +50,7 @@ public class CameraStandIn {
     private final List<String> recSizes = new ArrayList<>();
     private boolean cardInserted = true;
     private boolean recording;
+    private String recordCommand;
     private String mode = "1";
 
     public CameraStandIn(File card) {
@@ -198,6 +199,16 @@ public class CameraStandIn {
         return recording;
     }
 
+    /** The command that started the recording (2001 normal, 8004 time-lapse, 8005 zoom), null when none runs. */
+    public synchronized String recordCommand() {
+        return recordCommand;
+    }
+
+    /** How many photos and videos the card holds. */
+    public synchronized int fileCount() {
+        return cardFiles().size();
+    }
+
     public synchronized String mode() {
         return mode;
     }
@@ -278,8 +289,8 @@ public class CameraStandIn {
             case "8004":
             case "8005":
                 return record(cmd, "1".equals(par));
-            case "2017":
-                return recording ? function(cmd, "0", "") : function(cmd, "-1", "");
+            case "2017": // a photo while recording
+                return recording ? capture(cmd) : function(cmd, "-1", "");
             case "1001":
                 return capture(cmd);
             case "3014":
@@ -354,6 +365,7 @@ public class CameraStandIn {
         }
         if (recording != start) {
             recording = start;
+            recordCommand = start ? cmd : null;
             sendEvent(start ? "1" : "2");
         }
         return function(cmd, "0", "");
@@ -398,10 +410,6 @@ public class CameraStandIn {
                 files.add(child);
             }
         }
-    }
-
-    private int fileCount() {
-        return cardFiles().size();
     }
 
     private long freeSpace() {

@@ -623,13 +623,11 @@ public class NVTKitModel {
         return (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }
 
+    /** The phone hotspot's state; a value outside WifiManager's AP states counts as disabled. */
     public static Util.WIFI_AP_STATE getWifiApState() {
-        try {
-            int state = (Integer) WifiManager.class.getMethod("getWifiApState").invoke(wifiManager());
-            return Util.WIFI_AP_STATE.values()[state % AP_STATE_BASE];
-        } catch (Exception e) {
-            return Util.WIFI_AP_STATE.WIFI_AP_STATE_DISABLED;
-        }
+        int state = wifiManager().getWifiApState() - AP_STATE_BASE;
+        Util.WIFI_AP_STATE[] states = Util.WIFI_AP_STATE.values();
+        return state >= 0 && state < states.length ? states[state] : Util.WIFI_AP_STATE.WIFI_AP_STATE_DISABLED;
     }
 
     public static boolean setWifiApEnabled(android.net.wifi.WifiConfiguration config, boolean enabled) {
@@ -642,11 +640,7 @@ public class NVTKitModel {
     }
 
     private static android.net.wifi.WifiConfiguration apConfiguration() {
-        try {
-            return (android.net.wifi.WifiConfiguration) WifiManager.class.getMethod("getWifiApConfiguration").invoke(wifiManager());
-        } catch (Exception e) {
-            return null;
-        }
+        return wifiManager().getWifiApConfiguration();
     }
 
     public static String getWifiApSSID() {

@@ -308,7 +308,7 @@ public class CameraStandIn {
             case "1003":
                 return value(cmd, freeSpace() / BYTES_PER_PHOTO);
             case "3012":
-                return value(cmd, "DY16-1.0.0");
+                return value(cmd, "DY16_V1.0.0_20261201");
             case "3031":
                 return value(cmd, "17");
             case "3035":

@@ -1184,7 +1184,7 @@ public class MenuActivity extends BaseActivity {
 												
 												// Back on the device's own network, Util's device IP
 												// returns to the fixed default used in client mode.
-												Util.setDeciceIP("192.168.1.254");
+												Util.setDeciceIP(Util.default_ip);
 												
 												setLoading(false);
 												
@@ -1290,7 +1290,7 @@ public class MenuActivity extends BaseActivity {
 										}
 									} while (NVTKitModel.getDeviceMac() == null);
 									
-									Util.setDeciceIP("192.168.1.254");
+									Util.setDeciceIP(Util.default_ip);
 									
 									NVTKitModel.devAPPSessionOpen();
 								

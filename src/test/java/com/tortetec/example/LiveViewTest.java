@@ -169,6 +169,8 @@ public class LiveViewTest {
     @Test
     public void withNoCameraTheInitFailureDialogLeadsHome() throws Exception {
         live.finish();
+        com.tortetec.nvtkit.NVTKitModel.removeWifiEventListener();
+        AppHost.waitUntil(() -> false, 1500); // the open screens' camera threads finish first
         Util.device_http = "http://127.0.0.1:1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity2.class).putExtra("Living", "Video");
         VideoActivity2 lost = Robolectric.buildActivity(VideoActivity2.class, intent).setup().get();

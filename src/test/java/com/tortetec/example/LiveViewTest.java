@@ -53,7 +53,8 @@ public class LiveViewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity2.class).putExtra("Living", "Video");
         live = Robolectric.buildActivity(VideoActivity2.class, intent).setup().get();
         AppHost.showSurface((TextureView) live.findViewById(R.id.mTextureView));
-        assertTrue(AppHost.waitUntil(() -> player() != null && player().isPlaying(), 10000));
+        TabLayout tabs = live.findViewById(R.id.video_tab_layout);
+        assertTrue(AppHost.waitUntil(() -> tabs.getTabCount() == 2 && player() != null && player().isPlaying(), 10000));
     }
 
     @After
@@ -61,7 +62,7 @@ public class LiveViewTest {
         if (camera.isRecording()) {
             com.tortetec.nvtkit.NVTKitModel.recordStop();
         }
-        camera.insertCard();
+        AppHost.waitUntil(() -> false, 800); // the screen's camera threads end within this test
     }
 
     private static MediaPlayer player() {
@@ -84,7 +85,6 @@ public class LiveViewTest {
         assertEquals("1080P", text(R.id.textView_top_resolution));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), camera.setting("3005"));
         assertNotNull(((ImageView) live.findViewById(R.id.iv_battery)).getDrawable());
-        assertTrue(((TabLayout) live.findViewById(R.id.video_tab_layout)).getTabCount() >= 2);
         assertTrue(player().isPlaying());
     }
 

@@ -53,8 +53,8 @@ public class SettingsTest {
     }
 
     @After
-    public void putTheCardBack() {
-        camera.insertCard();
+    public void settle() throws InterruptedException {
+        AppHost.waitUntil(() -> false, 800); // the screen's camera threads end within this test
     }
 
     private static MenuActivity open() throws InterruptedException {
@@ -162,6 +162,7 @@ public class SettingsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         noCard.findViewById(R.id.layout_format).performClick();
         assertTrue(ShadowDialog.getLatestDialog() == before);
+        camera.insertCard();
     }
 
     @Test

@@ -40,6 +40,9 @@ public class CameraStandIn {
     public static final long CARD_CAPACITY = 32L * 1024 * 1024 * 1024;
     private static final long BYTES_PER_RECORD_SECOND = 1024 * 1024;
     private static final long BYTES_PER_PHOTO = 3 * 1024 * 1024;
+    /** Downloads go at about 4 MB/s, as over the camera's Wi-Fi. */
+    private static final int DOWNLOAD_CHUNK = 64 * 1024;
+    private static final long DOWNLOAD_CHUNK_MS = 16;
 
     private final File card;
     private HttpServer http;
@@ -165,6 +168,11 @@ public class CameraStandIn {
             recording = false;
         }
         sendEvent("10");
+    }
+
+    /** Erases the card, as its format menu does. */
+    public synchronized void formatCard() {
+        format("3010");
     }
 
     /** Writes a file on the card (path like "CARDV/MOVIE/x.MP4") and returns it. */
@@ -339,7 +347,9 @@ public class CameraStandIn {
                 values.put(cmd, par != null ? par : str);
                 return function(cmd, "0", "");
             case "8009": // card-full acknowledged
-            case "8013": // Wi-Fi off
+                return function(cmd, "0", "");
+            case "8013": // Wi-Fi off: kept as a setting, so that the stand-in stays reachable
+                values.put(cmd, "off");
                 return function(cmd, "0", "");
             case "3010":
                 return format(cmd);
@@ -500,10 +510,15 @@ public class CameraStandIn {
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, length - from);
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             in.seek(from);
-            byte[] buffer = new byte[64 * 1024];
+            byte[] buffer = new byte[DOWNLOAD_CHUNK];
             OutputStream out = exchange.getResponseBody();
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
+                try {
+                    Thread.sleep(DOWNLOAD_CHUNK_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
     }

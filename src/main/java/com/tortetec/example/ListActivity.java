@@ -1170,7 +1170,7 @@ public class ListActivity extends BaseActivity {
                 // progress for the whole file, not just the new part.
                 long total = 0 + file.length();
                 int lastPublish = 0;
-                while ((count = input.read(data)) != -1) {
+                while (!isCancelled() && (count = input.read(data)) != -1) {
                     total += count;
                     publishProgress("" + (int) ((total * 100) / (lenghtOfFile + file.length())));
                     output.write(data, 0, count);

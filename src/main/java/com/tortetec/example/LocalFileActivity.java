@@ -185,15 +185,15 @@ public class LocalFileActivity extends BaseActivity {
     }
 
     /**
-     * Collects the mp4 entries under dirFile, including subdirectories, into data and returns it.
+     * Collects the mp4 and JPG entries under dirFile, including subdirectories, into data and
+     * returns it.
      */
     public ArrayList<ListItem> getFile(File dirFile, final ArrayList<ListItem> data) {
-        Data.clear();
         // The array listFiles returns is ignored. Matches are collected by the filter as a side
         // effect, and returning false for a directory only keeps it out of that array after it has
         // been recursed into.
         dirFile.listFiles(new FilenameFilter() {
-            // Recurses into subdirectories and collects mp4 files
+            // Recurses into subdirectories and collects mp4 and JPG files
             @Override
             public boolean accept(File dir, String filename) {
                 // Every entry is tested as a File built from its parent, so nested paths resolve
@@ -204,7 +204,7 @@ public class LocalFileActivity extends BaseActivity {
                     getFile(file, Data);
                     return false;
                 } else {
-                    if (file.isFile() && filename.endsWith("mp4") || filename.contains("MP4")) {
+                    if (file.isFile() && filename.endsWith("mp4") || filename.contains("MP4") || filename.contains("JPG")) {
                         ListItem listItem = new ListItem();
                         // Local items have no remote address, so the URL stays empty and playback
                         // and sharing use Fpath.
@@ -234,6 +234,7 @@ public class LocalFileActivity extends BaseActivity {
         // getFile fills and returns the Data field itself, so mListMockData, listData and Data are
         // all one list. Sorting it in the tab listener reorders what the adapter shows, and the
         // next reload clears it.
+        Data.clear();
         mListMockData = getFile(dirFile, Data);
         // Every reload sorts by time, whichever tab is selected.
         Collections.sort(mListMockData, new TimeComparator());

@@ -104,6 +104,7 @@ public class VideoListActivity extends BaseActivity {
                                 lisItem.setName(((FileItem) parseResult.getFileItemList().get(i)).NAME);
                                 lisItem.setFpath(((FileItem) parseResult.getFileItemList().get(i)).FPATH);
                                 lisItem.setTime(((FileItem) parseResult.getFileItemList().get(i)).TIME);
+                                lisItem.setSize(((FileItem) parseResult.getFileItemList().get(i)).SIZE);
                                 listData.add(lisItem);
                             }
                         } else {
@@ -125,6 +126,7 @@ public class VideoListActivity extends BaseActivity {
                                 lisItem.setName(((FileItem) parseResult.getFileItemList().get(i)).NAME);
                                 lisItem.setFpath(((FileItem) parseResult.getFileItemList().get(i)).FPATH);
                                 lisItem.setTime(((FileItem) parseResult.getFileItemList().get(i)).TIME);
+                                lisItem.setSize(((FileItem) parseResult.getFileItemList().get(i)).SIZE);
                                 listData.add(lisItem);
                             }
                         }

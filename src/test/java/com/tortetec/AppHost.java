@@ -13,8 +13,12 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.cpwb.qz.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -25,6 +29,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.CameraStandIn;
@@ -90,6 +96,17 @@ public final class AppHost {
      */
     public static void showSurface(TextureView view) {
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
+    }
+
+    /** The file names a grid of Video_Adpater tiles shows, laid out as on a tall phone screen. */
+    public static List<String> names(RecyclerView grid) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_video_name)).getText().toString());
+        }
+        return names;
     }
 
     /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). */

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -84,14 +83,7 @@ public class CameraFilesTest {
     }
 
     private List<String> names() {
-        RecyclerView grid = list.findViewById(R.id.custom_list);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 4000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_video_name)).getText().toString());
-        }
-        return names;
+        return AppHost.names((RecyclerView) list.findViewById(R.id.custom_list));
     }
 
     /** Taps a file in the grid and then one of the buttons of the menu it opens. */

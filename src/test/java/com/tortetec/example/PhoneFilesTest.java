@@ -86,14 +86,7 @@ public class PhoneFilesTest {
     }
 
     private List<String> names() {
-        RecyclerView grid = files.findViewById(R.id.custom_list);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 4000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_video_name)).getText().toString());
-        }
-        return names;
+        return AppHost.names((RecyclerView) files.findViewById(R.id.custom_list));
     }
 
     private void tap(String name, int button) {

@@ -31,10 +31,10 @@ import javax.imageio.ImageIO;
 /**
  * STAND-IN for the dash camera (a device that can't be had here). An HTTP server on 127.0.0.1
  * answering the app's commands (/?custom=1&cmd=N[&par=P|&str=S]) in the camera's XML, keeping its
- * mode, recording, settings, card state and free space; serving the files of a folder as its card
+ * mode, recording, settings, card state, battery and free space; serving the files of a folder as its card
  * (Range downloads, delete, thumbnails with cmd=4001, each video's GPS track from a NAME.gps file
  * beside it); and sending its events as lines of text on a socket at the HTTP port + 1.
- * Java methods let a test or the start act on the device (card in/out, add files, send events).
+ * Java methods let a test or the start act on the device (card in/out, battery, add files, send events).
  */
 public class CameraStandIn {
     public static final long CARD_CAPACITY = 32L * 1024 * 1024 * 1024;
@@ -55,6 +55,8 @@ public class CameraStandIn {
     private boolean recording;
     private String recordCommand;
     private String mode = "1";
+    /** The battery code the camera reports (3019): 0 full, 1 75%, 2 half, 3 empty, 4 25%, 5 charging. */
+    private int battery = 5;
 
     public CameraStandIn(File card) {
         this.card = card;
@@ -170,6 +172,11 @@ public class CameraStandIn {
         sendEvent("10");
     }
 
+    /** Sets the battery code, as the camera's battery runs down or charges. */
+    public synchronized void setBattery(int code) {
+        battery = code;
+    }
+
     /** Erases the card, as its format menu does. */
     public synchronized void formatCard() {
         format("3010");
@@ -276,14 +283,16 @@ public class CameraStandIn {
             case "3034": // app session
             case "3021": // save settings
             case "3018": // reconnect
-            case "3032": // hotspot to join
-            case "3033": // station mode
             case "3020":
             case "8006":
             case "8012":
                 if (par == null && str == null && values.containsKey(cmd)) {
                     return value(cmd, values.get(cmd));
                 }
+                return function(cmd, "0", "");
+            case "3032": // hotspot to join
+            case "3033": // station mode
+                values.put(cmd, str != null ? str : par);
                 return function(cmd, "0", "");
             case "3001":
                 mode = par;
@@ -310,7 +319,7 @@ public class CameraStandIn {
             case "3017":
                 return value(cmd, freeSpace());
             case "3019":
-                return value(cmd, "5");
+                return value(cmd, battery);
             case "2009":
                 return value(cmd, freeSpace() / BYTES_PER_RECORD_SECOND);
             case "1003":

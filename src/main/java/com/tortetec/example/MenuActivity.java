@@ -1844,6 +1844,9 @@ public class MenuActivity extends BaseActivity {
 					case "3007":
 						powerOff = Integer.valueOf(b);
 						break;
+					case "3038":
+						tvFormat = Integer.valueOf(b);
+						break;
 					case "8008":
 						Logger.i("mFrame_shrink", "MAPLE_CMD_FRAME----------------------" + b);
 						runOnUiThread(new Runnable() {

@@ -955,7 +955,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                     runOnUiThread(new Runnable() {
                         public void run() {
                             // A non-numeric value throws NumberFormatException on the UI thread.
-                            seekBar_MovieEV.setProgress(Integer.valueOf(val));
+                            seekBar_MovieEV.setProgress(12 - Integer.valueOf(val));
                         }
                     });
 

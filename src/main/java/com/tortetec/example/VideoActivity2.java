@@ -998,9 +998,9 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Key 2005 is written to the EV bar as a raw integer. A
+                                // Key 2005 is shown on the EV bar inverted (12 - value), as it is sent. A
                                 // non-numeric value throws NumberFormatException on the UI thread.
-                                seekBar_MovieEV.setProgress(Integer.valueOf(val));
+                                seekBar_MovieEV.setProgress(12 - Integer.valueOf(val));
                             }
                         });
                 }

@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.TextureView;
 import android.view.View;
@@ -274,8 +275,8 @@ public class NVTKitModel {
         }
     }
 
+    /** Stops the camera's events; resetWifiEventListener starts them again for the same listener. */
     public static synchronized void removeWifiEventListener() {
-        eventHandler = null;
         closeEventSocket();
     }
 
@@ -666,7 +667,10 @@ public class NVTKitModel {
         return result(Util.Set_cmdStrs(CMD_RECONNECT));
     }
 
-    /** Polls the camera until it answers with the given MAC, then reports its address (null after ms). */
+    /**
+     * Polls the camera until it answers with the given MAC, then reports its address on the main
+     * thread; after ms it reports null on the polling thread.
+     */
     public static void checkDeviceConnect(final String mac, final int ms, final FinishScanListener listener) {
         new Thread(new Runnable() {
             @Override
@@ -675,7 +679,12 @@ public class NVTKitModel {
                 while (System.currentTimeMillis() < end) {
                     String found = getDeviceMac();
                     if (found != null && found.equalsIgnoreCase(mac)) {
-                        listener.onDeviceConnect(Util.getDeciceIP());
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onDeviceConnect(Util.getDeciceIP());
+                            }
+                        });
                         return;
                     }
                     try {

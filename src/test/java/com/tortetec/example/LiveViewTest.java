@@ -2,7 +2,6 @@ package com.tortetec.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,8 +83,16 @@ public class LiveViewTest {
         assertTrue(AppHost.waitUntil(() -> text(R.id.textView_top_max_record_time).length() > 0, 5000));
         assertEquals("1080P", text(R.id.textView_top_resolution));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), camera.setting("3005"));
-        assertNotNull(((ImageView) live.findViewById(R.id.iv_battery)).getDrawable());
         assertTrue(player().isPlaying());
+
+        ImageView battery = live.findViewById(R.id.iv_battery);
+        assertTrue(AppHost.waitUntil(() -> camera.eventListeners() > 0, 5000));
+        camera.setBattery(2);
+        camera.sendEvent("1112");
+        assertTrue(AppHost.waitUntil(() -> shadowOf(battery.getDrawable()).getCreatedFromResId() == R.drawable.battery_half, 5000));
+        camera.setBattery(4);
+        camera.sendEvent("1112");
+        assertTrue(AppHost.waitUntil(() -> shadowOf(battery.getDrawable()).getCreatedFromResId() == R.drawable.battery_25, 5000));
     }
 
     @Test
@@ -123,12 +130,16 @@ public class LiveViewTest {
     }
 
     @Test
-    public void evSeekBarSetsTheCamerasEv() throws Exception {
+    public void evSeekBarSetsTheCamerasEvAndTheStatusReadShowsItBack() throws Exception {
         live.findViewById(R.id.button_MovieEV).performClick();
         SeekBar ev = live.findViewById(R.id.seekBar_MovieEV);
-        ev.setProgress(12);
+        ev.setProgress(10);
         shadowOf(ev).getOnSeekBarChangeListener().onStopTrackingTouch(ev);
-        assertTrue(AppHost.waitUntil(() -> "0".equals(camera.setting("2005")), 5000));
+        assertTrue(AppHost.waitUntil(() -> "2".equals(camera.setting("2005")), 5000));
+        ev.setProgress(0);
+        assertTrue(AppHost.waitUntil(() -> camera.eventListeners() > 0, 5000));
+        camera.insertCard(); // the card event makes the screen read the camera's status again
+        assertTrue(AppHost.waitUntil(() -> ev.getProgress() == 10, 5000));
     }
 
     @Test

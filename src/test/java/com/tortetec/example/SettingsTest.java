@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,6 +134,7 @@ public class SettingsTest {
         assertEquals("720P", text(reloaded, R.id.textView_record_info_recSize));
         assertEquals("5M", text(reloaded, R.id.textView_photo_info_photoSize));
         assertEquals("High", text(reloaded, R.id.tv_Gsensor));
+        assertEquals("PAL", text(reloaded, R.id.textView_adv_setting_TVformat));
     }
 
     @Test
@@ -192,11 +197,31 @@ public class SettingsTest {
     }
 
     @Test
-    public void hotspotSwitchAsksToChangeToHotspotMode() {
+    public void hotspotSwitchSendsThePhonesHotspotAndReconnects() throws Exception {
+        WifiConfiguration hotspot = new WifiConfiguration();
+        hotspot.SSID = "PHONE_AP";
+        hotspot.preSharedKey = "phonepass1";
+        ((WifiManager) menu.getSystemService(Context.WIFI_SERVICE)).setWifiApConfiguration(hotspot);
         assertEquals("Hotspot is OFF now.", text(R.id.textView_AP_switch_button));
         menu.findViewById(R.id.textView_AP_switch_button).performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Change to Hotspot Mode", shadowOf(alert).getTitle().toString());
+        int listeners = camera.eventListeners();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+
+        waitFor("3032", "PHONE_AP:phonepass1");
+        waitFor("3033", "1");
+        assertTrue(AppHost.waitUntil(() -> "Hotspot is ON now.".equals(text(R.id.textView_AP_switch_button)), 10000));
+        assertEquals(View.GONE, menu.findViewById(R.id.textView_camera_info_SSID).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.textView_camera_info_pwd).getVisibility());
+        assertTrue(AppHost.waitUntil(() -> !spinner.isShowing(), 5000));
+
+        assertTrue(AppHost.waitUntil(() -> camera.eventListeners() > listeners, 5000));
+        camera.removeCard();
+        assertTrue(AppHost.waitUntil(() -> "card removed".equals(text(R.id.textView_card_info_state)), 5000));
+        camera.insertCard();
     }
 
     @Test

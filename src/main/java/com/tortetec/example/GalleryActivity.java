@@ -15,6 +15,7 @@ import com.tortetec.album.ImageDownloaderTask;
 import com.tortetec.util.Util;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class GalleryActivity extends BaseActivity {
 	private static final String TAG ="GalleryActivity";
@@ -62,17 +63,15 @@ public class GalleryActivity extends BaseActivity {
                 }
         		
         	}else{
-            	File file = new File(Util.local_photo_path);
-
-                final String[] list = file.list();
+                final ArrayList<String> list = bundle.getStringArrayList("paths");
             	imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
             	imageView.setLongClickable(true);
             	imageView.setOnTouchListener(new GestureListener(this){
             		
             		@Override
             		public boolean left() {
-            			if (position < list.length -1) {
-                    		Bitmap tmImageBitmap = BitmapFactory.decodeFile(file.toString() + "/" + list[++position]);
+            			if (position < list.size() -1) {
+                    		Bitmap tmImageBitmap = BitmapFactory.decodeFile(list.get(++position));
                     		imageView.setImageBitmap(tmImageBitmap);
                     	}else{
                     		Toast.makeText(GalleryActivity.this, R.string.The_last, Toast.LENGTH_SHORT).show();
@@ -82,7 +81,7 @@ public class GalleryActivity extends BaseActivity {
             		@Override
             		public boolean right() {
             			if (position > 0) {
-                    		Bitmap tmImageBitmap = BitmapFactory.decodeFile(file.toString() + "/" + list[--position]);
+                    		Bitmap tmImageBitmap = BitmapFactory.decodeFile(list.get(--position));
                     		imageView.setImageBitmap(tmImageBitmap);
                     	}else{
                     		Toast.makeText(GalleryActivity.this, R.string.The_first, Toast.LENGTH_SHORT).show();					

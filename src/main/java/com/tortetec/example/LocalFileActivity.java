@@ -266,9 +266,8 @@ public class LocalFileActivity extends BaseActivity {
                                 if (Util.isContainExactWord(newsData.getName(), "JPG")) {
                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                     shareIntent.setType("image/*");
-                                    // Photos are shared with a URI parsed from local_photo_path
-                                    // and the name.
-                                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(Util.local_photo_path + "/" + newsData.getName()));
+                                    // Photos are shared with the content URI of their Fpath.
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, getShareFileUri(newsData.getFpath()));
                                     startActivity(Intent.createChooser(shareIntent, Util.getString(R.string.Share_image)));
                                     mDialog.Dismiss();
                                 } else {
@@ -341,6 +340,12 @@ public class LocalFileActivity extends BaseActivity {
                                     // the name, not the item's Fpath.
                                     bundle.putString("url", Util.local_photo_path + "/" + newsData.getName());
                                     bundle.putInt("position", position);
+                                    // The swipe walks the photos in the grid's order.
+                                    ArrayList<String> paths = new ArrayList<String>();
+                                    for (ListItem item : listData) {
+                                        paths.add(item.getFpath());
+                                    }
+                                    bundle.putStringArrayList("paths", paths);
                                     bundle.putString("loc", "locp");
                                     galleryIntent.putExtras(bundle);
                                     startActivity(galleryIntent);
@@ -434,9 +439,8 @@ public class LocalFileActivity extends BaseActivity {
                         } else {
                             Intent mapIntent = new Intent(LocalFileActivity.this, MapVideoActivity.class);
                             Bundle bundle = new Bundle();
-                            // The map screen gets a path rebuilt from local_movie_path and the
-                            // name, not the item's Fpath.
-                            bundle.putString("url", Util.local_movie_path + "/" + newsData.getName());
+                            // The map screen gets the item's Fpath, which may lie in a sub-folder.
+                            bundle.putString("url", newsData.getFpath());
                             bundle.putString("name", newsData.getName());
                             mapIntent.putExtras(bundle);
                             startActivity(mapIntent);

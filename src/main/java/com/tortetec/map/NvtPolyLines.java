@@ -47,12 +47,17 @@ public class NvtPolyLines {
         return points;
     }
 
-    /** The index of the point nearest to (lat, lng) within maxDistance metres, else -1. */
+    /**
+     * The index of the point nearest to (lat, lng) within maxDistance metres, else -1. A tap comes
+     * in the shown map's coordinates, so on Baidu's map it is compared with the BD09 points.
+     */
     public int sortLocations(double lat, double lng, double maxDistance) {
+        List<com.baidu.mapapi.model.LatLng> baidu = NvtMapKit.getMapType() == NvtMapKit.BAIDU ? toBaiduLatLng() : null;
         int nearest = -1;
         double best = maxDistance;
         for (int i = 0; i < polyline_array_list.size(); i++) {
-            double distance = distance(lat, lng, polyline_array_list.get(i).lat, polyline_array_list.get(i).lng);
+            double distance = baidu != null ? distance(lat, lng, baidu.get(i).latitude, baidu.get(i).longitude)
+                    : distance(lat, lng, polyline_array_list.get(i).lat, polyline_array_list.get(i).lng);
             if (distance <= best) {
                 best = distance;
                 nearest = i;

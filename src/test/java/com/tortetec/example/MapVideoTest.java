@@ -16,7 +16,6 @@ import com.cpwb.qz.R;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.tortetec.AppHost;
-import com.tortetec.gps.NVTKitGPS;
 import com.tortetec.map.NvtMapKit;
 import com.tortetec.util.Util;
 
@@ -63,21 +62,34 @@ public class MapVideoTest {
         assertEquals(map.tmp.get(2).lat, marker.getPosition().latitude, 1e-9);
     }
 
-    @Test
-    public void tappingTheTrackSeeksAndFollowKeepsTheMarkerInView() throws Exception {
+    /** Pauses the video and taps the map where it draws the point (lat, lng): the video seeks to it. */
+    private void tapTheTrackAt(double lat, double lng) throws Exception {
         assertTrue(AppHost.waitUntil(() -> "00:01".equals(time()), 5000));
         map.findViewById(R.id.button_play).performClick();
         ViewGroup mapView = (ViewGroup) ((ViewGroup) map.findViewById(R.id.map_container)).getChildAt(0);
         MapSurface surface = (MapSurface) mapView.getChildAt(0);
         surface.layout(0, 0, 600, 600);
-        NVTKitGPS point = map.tmp.get(10);
-        float[] xy = surface.toScreen(point.lat, point.lng);
-        long now = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, xy[0], xy[1], 0));
+        float[] xy = surface.toScreen(lat, lng);
+        tap(surface, xy[0], xy[1]);
         assertTrue(time(), AppHost.waitUntil(() -> "00:10".equals(time()), 5000));
+    }
 
-        map.findViewById(R.id.button_is_follow).performClick();
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void tappingTheTrackSeeksAndFollowOnTheBarKeepsTheMarkerInView() throws Exception {
+        tapTheTrackAt(map.tmp.get(10).lat, map.tmp.get(10).lng);
+
+        View follow = map.findViewById(R.id.button_is_follow);
+        int[] xy = new int[2];
+        follow.getLocationInWindow(xy);
+        tap(map.getWindow().getDecorView(), xy[0] + follow.getWidth() / 2f, xy[1] + follow.getHeight() / 2f);
+        AppHost.waitUntil(() -> false, 100);
+        assertTrue(map.isFollow);
         map.findViewById(R.id.button_play).performClick();
         assertTrue(AppHost.waitUntil(() -> "00:12".equals(time()), 5000));
         assertEquals(map.tmp.get(12).lat, NvtMapKit.getCameraCoordinate().lat, 1e-9);
@@ -94,9 +106,10 @@ public class MapVideoTest {
 
     @Test
     @Config(qualifiers = "zh-rCN")
-    public void inChinaTheTrackIsOnBaidusMap() {
+    public void inChinaTheTrackIsOnBaidusMapAndATapOnItSeeks() throws Exception {
         assertTrue(map.polylines instanceof com.baidu.mapapi.map.Polyline);
-        com.baidu.mapapi.model.LatLng first = ((com.baidu.mapapi.map.Polyline) map.polylines).getPoints().get(0);
-        assertTrue(Math.abs(first.latitude - map.tmp.get(0).lat) > 1e-4);
+        java.util.List<com.baidu.mapapi.model.LatLng> drawn = ((com.baidu.mapapi.map.Polyline) map.polylines).getPoints();
+        assertTrue(Math.abs(drawn.get(0).latitude - map.tmp.get(0).lat) > 1e-4);
+        tapTheTrackAt(drawn.get(10).latitude, drawn.get(10).longitude);
     }
 }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cpwb.qz.R;
@@ -76,6 +79,7 @@ public class PhoneFilesTest {
         track.put("GPSFMT", "WGS84");
         track.put("gps_list", points);
         NVTKitModel.saveGPSFile(track, new File(Util.gps_list_path, VIDEOS[0]).getPath());
+        NVTKitModel.saveGPSFile(track, new File(Util.gps_list_path, SUB_VIDEO).getPath());
     }
 
     @Before
@@ -135,6 +139,7 @@ public class PhoneFilesTest {
         tap(PHOTOS[0], R.id.msg_text);
         send = nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
+        assertEquals(Uri.fromFile(new File(Util.local_photo_path, PHOTOS[0])), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -146,19 +151,30 @@ public class PhoneFilesTest {
     }
 
     @Test
-    public void viewsAPhotoAndSwipesToTheNextAndPrevious() {
+    public void viewsAPhotoAndSwipesInTheGridsOrder() {
         files.findViewById(R.id.ll_photo).performClick();
-        tap(names().get(0), R.id.msg_text1);
-        Intent view = nextScreen();
-        assertEquals(GalleryActivity.class.getName(), view.getComponent().getClassName());
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, view).setup().get();
-        View image = gallery.findViewById(R.id.imageView1);
-        fling(image, 300, 20);
-        fling(image, 300, 20);
-        assertEquals(gallery.getString(R.string.The_last), ShadowToast.getTextOfLatestToast());
-        fling(image, 20, 300);
-        fling(image, 20, 300);
-        assertEquals(gallery.getString(R.string.The_first), ShadowToast.getTextOfLatestToast());
+        for (int tab : new int[]{0, 2}) { // newest first, then by name: the swipe follows either order
+            ((TabLayout) files.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+            List<String> grid = names();
+            tap(grid.get(0), R.id.msg_text1);
+            Intent view = nextScreen();
+            assertEquals(GalleryActivity.class.getName(), view.getComponent().getClassName());
+            GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, view).setup().get();
+            ImageView image = gallery.findViewById(R.id.imageView1);
+            fling(image, 300, 20);
+            assertEquals(grid.get(1), shown(image));
+            fling(image, 300, 20);
+            assertEquals(gallery.getString(R.string.The_last), ShadowToast.getTextOfLatestToast());
+            fling(image, 20, 300);
+            assertEquals(grid.get(0), shown(image));
+            fling(image, 20, 300);
+            assertEquals(gallery.getString(R.string.The_first), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The name of the photo file the image view shows. */
+    private static String shown(ImageView image) {
+        return new File(shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath()).getName();
     }
 
     private static void fling(View view, float fromX, float toX) {
@@ -175,10 +191,10 @@ public class PhoneFilesTest {
         assertEquals(VideoLivePlay.class.getName(), play.getComponent().getClassName());
         assertEquals(new File(Util.local_movie_path, VIDEOS[1]).getPath(), play.getStringExtra("url"));
 
-        tap(VIDEOS[0], R.id.msg_text1);
+        tap(SUB_VIDEO, R.id.msg_text1);
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
         Intent map = nextScreen();
         assertEquals(MapVideoActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals(VIDEOS[0], map.getStringExtra("name"));
+        assertEquals(new File(Util.local_video_path, SUB_VIDEO).getPath(), map.getStringExtra("url"));
     }
 }

@@ -234,9 +234,13 @@ public class NVTKitModel {
     public static void autoTestDone() {
     }
 
+    /** Stops the player and the heartbeat and forgets the event listener. */
     public static void releaseNVTKitModel() {
         videoStop();
         SocketHBModel.stopSocketHB();
+        synchronized (NVTKitModel.class) {
+            eventHandler = null;
+        }
     }
 
     public static String devSaveAllSettings() {

@@ -266,7 +266,7 @@ public class LocalFileActivity extends BaseActivity {
                                 if (Util.isContainExactWord(newsData.getName(), "JPG")) {
                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                     shareIntent.setType("image/*");
-                                    // Photos are shared with the content URI of their Fpath.
+                                    // Photos are shared with the URI getShareFileUri gives for their Fpath.
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, getShareFileUri(newsData.getFpath()));
                                     startActivity(Intent.createChooser(shareIntent, Util.getString(R.string.Share_image)));
                                     mDialog.Dismiss();

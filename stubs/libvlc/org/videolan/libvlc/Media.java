@@ -14,4 +14,7 @@ public class Media {
 
     public void parseAsync() {
     }
+
+    public void release() {
+    }
 }

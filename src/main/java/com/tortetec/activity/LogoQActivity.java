@@ -123,6 +123,8 @@ public class LogoQActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving early (back) drops the pending tick, so the countdown opens nothing afterwards.
+        handler.removeCallbacks(mRunnable);
     }
 
 

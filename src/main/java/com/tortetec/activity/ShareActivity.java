@@ -74,7 +74,7 @@ public class ShareActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true; // loaded here, not a second time by the WebView
             }
 
             @Override
@@ -104,7 +104,7 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mWeb_view.resumeTimers();
+        mWeb_view.pauseTimers();
         mWeb_view.onPause();// 调用 WebView 的 onPause() 和 onResume() 方法就可以达到同时暂停和恢复 javascript 脚本的目的
     }
 

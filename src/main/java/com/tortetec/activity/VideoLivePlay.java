@@ -136,12 +136,13 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is stopped and released before the LibVLC instance it was created from.
+        // The player and its media are released before the LibVLC instance they were created from.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        media.release();
         if (mLibVLC != null) {
             mLibVLC.release();
             mLibVLC = null;
@@ -233,9 +234,8 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false keeps the SurfaceTexture alive after destruction. Releasing it is then
-        // up to this side.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
@@ -317,7 +317,7 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
                 Logger.i("vlcs", "--getLength--:" + mediaPlayer.isPlaying());
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
-                    mPlays.setVisibility(View.GONE);
+                    mPlays.setVisibility(View.VISIBLE);
                     Logger.i("vlcs", "--getLength--:1");
                 } else {
                     // After the end is reached, the media is set again so play restarts from the

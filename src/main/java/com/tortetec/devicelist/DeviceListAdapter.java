@@ -118,15 +118,15 @@ public class DeviceListAdapter extends BaseAdapter {
 				BitmapDrawable drawable = new BitmapDrawable(bmp);
 				holder.background.setBackgroundDrawable(drawable);
 			}
-			holder.ssidView.setText(ssidinfo.SSID);
-			if (ssidinfo.SSID != null && this.SSID != null) {
-				// The stored SSID is compared in double-quoted form, so the row's bare SSID is
-				// wrapped in quotes first. For example, ABC matches only "ABC".
-				if (this.SSID.equals("\"" + ssidinfo.SSID + "\"")) {
-					holder.isconnectView.setText(">");
-				} else {
-					holder.isconnectView.setText("");
-				}
+		}
+		holder.ssidView.setText(ssidinfo.SSID);
+		if (ssidinfo.SSID != null && this.SSID != null) {
+			// The stored SSID is compared in double-quoted form, so the row's bare SSID is
+			// wrapped in quotes first. For example, ABC matches only "ABC".
+			if (this.SSID.equals("\"" + ssidinfo.SSID + "\"")) {
+				holder.isconnectView.setText(">");
+			} else {
+				holder.isconnectView.setText("");
 			}
 		}
 		return convertView;

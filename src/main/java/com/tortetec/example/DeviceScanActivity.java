@@ -52,6 +52,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
     private boolean isLoading = false;
     boolean isScan = false;
     boolean isReg = false;
+    boolean isConnReg = false;
     int size = 0;
     String device, device_ssid, device_pwd, device_cap;
 
@@ -154,6 +155,12 @@ public class DeviceScanActivity extends Activity implements WifiListener {
             unregisterReceiver(mWifiScanReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isConnReg)
+            unregisterReceiver(mConnectionReceiver);
+    }
 
     private void wifiScan() {
         registerReceiver(mWifiScanReceiver,new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -211,7 +218,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                                 List<WifiConfiguration> mWifiConfiguration = mWifiManager.getConfiguredNetworks();
                                 if(ASSID.getSSID() != null && mWifiConfiguration != null){
                                     for(WifiConfiguration temp : mWifiConfiguration){
-                                        if(temp.SSID != null && temp.SSID.equals(ASSID.getSSID())) {
+                                        if(temp.SSID != null && temp.SSID.equals("\"" + newsData.SSID + "\"")) {
                                             mWifiManager.removeNetwork(temp.networkId);
                                             mWifiManager.saveConfiguration();
                                         }
@@ -242,6 +249,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                                 IntentFilter filter = new IntentFilter();
                                 filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
                                 registerReceiver(mConnectionReceiver, filter);
+                                isConnReg = true;
 
                                 int mWifiConfig = mWifiManager.addNetwork(conf);
 
@@ -304,6 +312,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
             Log.e("mConnectionReceiver", wifiInfo.getSSID()+ "");
 
             unregisterReceiver(mConnectionReceiver);
+            isConnReg = false;
 
             // Connection waiting
             final Thread th  = new Thread ( new Runnable() {
@@ -512,22 +521,17 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                         });
                         NVTKitModel.devAPPSessionClose();
                     }
+
+                    // Hide the progress bar
+                    runOnUiThread( new Runnable() {
+                        @Override
+                        public void run() {
+                            setLoading(false);
+                        }
+                    });
                 }
             });
             mThrd.start();
-            try {
-                mThrd.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            // Hide the progress bar
-            runOnUiThread( new Runnable() {
-                @Override
-                public void run() {
-                    setLoading(false);
-                }
-            });
 
         }else if (key.equals("WPS onStarted")){
 

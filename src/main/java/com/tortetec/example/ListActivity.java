@@ -401,9 +401,9 @@ public class ListActivity extends BaseActivity {
             public void run() {
                 NVTKitModel.changeMode(2);
                 final ParseResult updata = NVTKitModel.getFileList();
-                // The field is replaced on the worker thread before the UI runnable runs. Tab
-                // sorting therefore works on whichever list was loaded last.
-                mListMockData = new ArrayList<ListItem>();
+                // The list is built here and becomes the field on the UI thread, together with its
+                // adapter, so tab sorting only ever sees a loaded list that has its adapter.
+                final ArrayList<ListItem> mNewsData = new ArrayList<ListItem>();
                 Logger.i("getFileList", updata + "---" + (updata != null ? updata.getFileItemList() : null));
                 List<String> mList = new ArrayList<String>();
 
@@ -428,7 +428,7 @@ public class ListActivity extends BaseActivity {
                                 listItem.setSize(updata.getFileItemList().get(i).SIZE);
                                 Logger.i("listItem", "------.get(i).SIZE----" + updata
                                         .getFileItemList().get(i).SIZE);
-                                mListMockData.add(listItem);
+                                mNewsData.add(listItem);
                             }
                         } else {
                             ListItem listItem = new ListItem();
@@ -452,16 +452,15 @@ public class ListActivity extends BaseActivity {
                                 listItem.setFpath(updata.getFileItemList().get(i).FPATH);
                                 listItem.setTime(updata.getFileItemList().get(i).TIME);
                                 listItem.setSize(updata.getFileItemList().get(i).SIZE);
-                                mListMockData.add(listItem);
+                                mNewsData.add(listItem);
                             }
                         }
                     }
                 }
                 // The initial order is by time, which matches tab 0, the tab selected by default.
-                Collections.sort(mListMockData, new TimeComparator());
+                Collections.sort(mNewsData, new TimeComparator());
                 // The click handlers below look items up by adapter position in this snapshot. The
                 // adapter is built from the same list object.
-                final ArrayList<ListItem> mNewsData = mListMockData;
                 ListActivity.this.runOnUiThread(new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
@@ -476,6 +475,7 @@ public class ListActivity extends BaseActivity {
                             button_photo.getBackground().setAlpha(100);
                             button_movie.getBackground().setAlpha(255);
                         }
+                        mListMockData = mNewsData;
                         mVideo_adpater = new Video_Adpater(ListActivity.this, mNewsData);
                         mListView.setAdapter(mVideo_adpater);
                         // A fresh adapter and click listener are built on every load, so the
@@ -707,7 +707,22 @@ public class ListActivity extends BaseActivity {
                                                         intent.putExtras(bundle);
                                                         startActivity(intent);
                                                     } else {
-
+                                                        // The player starts on the UI thread once the GPS file
+                                                        // has been saved or has failed; the tap does not wait.
+                                                        final Runnable play = new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                Intent intent = new Intent(ListActivity
+                                                                        .this, VideoLivePlay.class);
+                                                                Bundle bundle = new Bundle();
+                                                                bundle.putString("url", newsData.getUrl());
+                                                                bundle.putString("name", newsData.getName
+                                                                        ());
+                                                                bundle.putString("stream", "stream");
+                                                                intent.putExtras(bundle);
+                                                                startActivity(intent);
+                                                            }
+                                                        };
                                                         String path = Util.gps_list_path + "/" + newsData
                                                                 .getName();
                                                         File file = new File(path);
@@ -717,8 +732,10 @@ public class ListActivity extends BaseActivity {
                                                         // fetched, but playback still starts.
                                                         if (!isInFolder(Util.gps_list_path, newsData.getName())) {
                                                             Log.e(TAG, "Invalid GPS file name.");
+                                                            play.run();
                                                         } else if (file.exists()) {
                                                             Log.e(TAG, "GPSFile exist, passing.");
+                                                            play.run();
                                                         } else {
                                                             Thread th = new Thread(new Runnable() {
                                                                 @Override
@@ -773,29 +790,12 @@ public class ListActivity extends BaseActivity {
                                                                             Log.e(TAG, "No command");
                                                                             break;
                                                                     }
+                                                                    runOnUiThread(play);
                                                                 }
                                                             });
 
                                                             th.start();
-                                                            try {
-                                                                // join blocks the UI thread until the GPS fetch
-                                                                // returns, so the player never starts before the GPS
-                                                                // file has been saved or has failed.
-                                                                th.join();//waiting for the GPS file thread
-                                                            } catch (InterruptedException e) {
-                                                                e.printStackTrace();
-                                                            }
                                                         }
-
-                                                        Intent intent = new Intent(ListActivity
-                                                                .this, VideoLivePlay.class);
-                                                        Bundle bundle = new Bundle();
-                                                        bundle.putString("url", newsData.getUrl());
-                                                        bundle.putString("name", newsData.getName
-                                                                ());
-                                                        bundle.putString("stream", "stream");
-                                                        intent.putExtras(bundle);
-                                                        startActivity(intent);
                                                     }
                                                     mDialog.dismiss();
                                                     break;
@@ -814,14 +814,26 @@ public class ListActivity extends BaseActivity {
                                                         downloadTask.execute(newsData.getUrl()
                                                                 , newsData.getName());
                                                     } else {
-                                                        //wait for GPS list downloading
+                                                        //wait for GPS list downloading: the download starts on the
+                                                        // UI thread once the GPS fetch ends; the tap does not wait.
+                                                        final Runnable download = new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                downloadTask = new DownloadFileFromURL();
+                                                                isDownload = true;
+                                                                downloadTask.execute(newsData.getUrl()
+                                                                        , newsData.getName());
+                                                            }
+                                                        };
                                                         String path = Util.gps_list_path + "/" + newsData
                                                                 .getName();
                                                         File file = new File(path);
                                                         if (!isInFolder(Util.gps_list_path, newsData.getName())) {
                                                             Log.e(TAG, "Invalid GPS file name.");
+                                                            download.run();
                                                         } else if (file.exists()) {
                                                             Log.e(TAG, "GPSFile exist, passing.");
+                                                            download.run();
                                                         } else {
                                                             Thread th = new Thread(new Runnable() {
                                                                 @Override
@@ -869,21 +881,11 @@ public class ListActivity extends BaseActivity {
                                                                             Log.e(TAG, "No command");
                                                                             break;
                                                                     }
+                                                                    runOnUiThread(download);
                                                                 }
                                                             });
                                                             th.start();
-                                                            try {
-                                                                // This also blocks the UI thread until the GPS fetch
-                                                                // ends, so the download starts only afterwards.
-                                                                th.join();//waiting for the GPS file thread
-                                                            } catch (InterruptedException e) {
-                                                                e.printStackTrace();
-                                                            }
                                                         }
-                                                        downloadTask = new DownloadFileFromURL();
-                                                        isDownload = true;
-                                                        downloadTask.execute(newsData.getUrl()
-                                                                , newsData.getName());
                                                     }
                                                     mDialog.dismiss();
                                                     break;
@@ -1170,14 +1172,15 @@ public class ListActivity extends BaseActivity {
                 // progress for the whole file, not just the new part.
                 long total = 0 + file.length();
                 int lastPublish = 0;
+                long whole = lenghtOfFile + file.length();
                 while (!isCancelled() && (count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / (lenghtOfFile + file.length())));
+                    publishProgress("" + (int) ((total * 100) / whole));
                     output.write(data, 0, count);
 
-                    if (lastPublish < ((total * 100) / (lenghtOfFile + file.length()))) {
-                        lastPublish = (int) ((total * 100) / (lenghtOfFile + file.length()));
-                        Log.e("progress", "" + lastPublish * 2);
+                    if (lastPublish < ((total * 100) / whole)) {
+                        lastPublish = (int) ((total * 100) / whole);
+                        Log.e("progress", "" + lastPublish);
                     }
                 }
 
@@ -1185,25 +1188,25 @@ public class ListActivity extends BaseActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                return "" + e.getMessage();
             }
             return null;
         }
 
         @Override
         protected void onProgressUpdate(String... progress) {
-            // The percentage is doubled before it reaches the dialog. For example, 50 becomes 100.
-            mProgressDialog.Progress(Integer.parseInt(progress[0]) * 2);
+            mProgressDialog.Progress(Integer.parseInt(progress[0]));
         }
 
         @Override
         protected void onPostExecute(String file_url) {
-            // Runs after a normal finish or a caught exception, but not after cancel. In both
-            // cases it closes the dialog and clears isDownload.
+            // Runs after a normal finish or a caught exception (its message in file_url), but not
+            // after cancel. In both cases it closes the dialog and clears isDownload.
             dismissDialog(progress_bar_type);
             Log.e("onPostExecute", "onPostExecute");
             isDownload = false;
-            Toast.makeText(ListActivity.this, "\u89c6\u9891\u5df2\u4e0b\u8f7d", Toast.LENGTH_LONG).show();
+            Toast.makeText(ListActivity.this, file_url == null ? "\u89c6\u9891\u5df2\u4e0b\u8f7d" : "\u4e0b\u8f7d\u5931\u8d25", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -549,11 +549,11 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         if(mMediaPlayer!=null){
             if (mMediaPlayer.isPlaying()) {
 
-                button_play.setImageResource(R.drawable.control_playing);
-                button_play_90f.setImageResource(R.drawable.control_playing_90f);
-            } else {
                 button_play.setImageResource(R.drawable.control_pause);
                 button_play_90f.setImageResource(R.drawable.control_pause_90f);
+            } else {
+                button_play.setImageResource(R.drawable.control_playing);
+                button_play_90f.setImageResource(R.drawable.control_playing_90f);
 
             }
         }

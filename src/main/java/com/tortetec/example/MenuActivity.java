@@ -1021,10 +1021,10 @@ public class MenuActivity extends BaseActivity {
 										String mSetting_result = NVTKitModel.devFormatStorage("1");
 										Logger.i("mSetting_result", "------------------" + mSetting_result);
 										
-										// A null reply ends this screen and opens MainvActivity
-										// with the "Format" extra, the same route as the offline
-										// dialog's button.
-										if (mSetting_result == null) {
+										// A reply other than success (null: no answer) ends this
+										// screen and opens MainvActivity with the "Format" extra,
+										// the same route as the offline dialog's button.
+										if (!"success".equals(mSetting_result)) {
 											runOnUiThread(new Runnable() {
 												
 												@Override
@@ -1054,8 +1054,8 @@ public class MenuActivity extends BaseActivity {
 											Double mAllSpace_MB = mAllSpace / 1024;
 											Double mAllSpace_GB = mAllSpace_MB / 1024;
 											final String final_value;
-											if (mAllSpace_GB < 0) {
-												if (mAllSpace_MB < 0) {
+											if (mAllSpace_GB < 1) {
+												if (mAllSpace_MB < 1) {
 													final_value = new DecimalFormat("#.##").format(mAllSpace) + " KB";
 												} else {
 													final_value = new DecimalFormat("#.##").format(mAllSpace_MB) + " MB";
@@ -1473,7 +1473,7 @@ public class MenuActivity extends BaseActivity {
 				// Frequency- Frequency content setting
 				LinearLayout mFrequency_rl = (LinearLayout) findViewById(R.id.layout_frequency);
 				mFrequency = (TextView) findViewById(R.id.setting_frequency);
-				mFrequency_list = new ArrayList<>();
+				mFrequency_list = new ArrayList<>(ProfileItem.getFrequency());
 				mFrequency_rl.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (mFrequencyDialog == null) {
@@ -1763,7 +1763,8 @@ public class MenuActivity extends BaseActivity {
 				// The reply is a bitmask. Bit value 1 enables TV format and bit value 16 enables
 				// the G-sensor, so "17" keeps both, "16" turns TV format off and "1" turns the
 				// G-sensor off. Both flags start true and are only ever cleared here, never set
-				// back. A null or non-numeric reply throws in parseInt.
+				// back. A null or non-numeric reply reads as "17" and keeps both.
+				if (tvOut == null || !tvOut.matches("\\d+")) tvOut = "17";
 				if ((Integer.parseInt(tvOut) & 1) == 0) {
 					isTvFormat = false;
 				}
@@ -1774,8 +1775,9 @@ public class MenuActivity extends BaseActivity {
 				
 				Map result = NVTKitModel.qryDeviceStatus();
 				// Each value is used as an index into a ProfileItem list, either here or in a
-				// later UI post. A value outside that list throws where it is read.
-				for (Map.Entry entry : (Set<Map.Entry>) result.entrySet()) {
+				// later UI post. A value outside that list throws where it is read. No status
+				// (no answer) loads nothing from it.
+				if (result != null) for (Map.Entry entry : (Set<Map.Entry>) result.entrySet()) {
 					final String a = (String) entry.getKey();
 					final String b = (String) entry.getValue();
 					Logger.i("qryDeviceStatus", "--key::"+a+"---val-:"+b);
@@ -2065,8 +2067,8 @@ public class MenuActivity extends BaseActivity {
 			Double mAllSpace_MB = mAllSpace / 1024;
 			Double mAllSpace_GB = mAllSpace_MB / 1024;
 			final String final_value;
-			if (mAllSpace_GB < 0) {
-				if (mAllSpace_MB < 0) {
+			if (mAllSpace_GB < 1) {
+				if (mAllSpace_MB < 1) {
 					final_value = new DecimalFormat("#.##").format(mAllSpace) + " KB";
 				} else {
 					final_value = new DecimalFormat("#.##").format(mAllSpace_MB) + " MB";
@@ -2242,8 +2244,8 @@ public class MenuActivity extends BaseActivity {
 				Double mAllSpace_MB = mAllSpace / 1024;
 				Double mAllSpace_GB = mAllSpace_MB / 1024;
 				final String final_value;
-				if (mAllSpace_GB < 0) {
-					if (mAllSpace_MB < 0) {
+				if (mAllSpace_GB < 1) {
+					if (mAllSpace_MB < 1) {
 						final_value = new DecimalFormat("#.##").format(mAllSpace) + " KB";
 					} else {
 						final_value = new DecimalFormat("#.##").format(mAllSpace_MB) + " MB";

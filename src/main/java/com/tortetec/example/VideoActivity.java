@@ -65,6 +65,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -411,7 +412,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
     /**
      * The null check stops repeated calls from stacking acquisitions, and releaseWakeLock in
-     * onDestroy drops the single lock. A partial lock keeps the CPU running, not the screen.
+     * onPause drops the single lock. A partial lock keeps the CPU running, not the screen.
      */
     private void acquireWakeLock() {
         if (mWakeLock == null) {
@@ -569,6 +570,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                         public void run() {
                             Logger.i("play", "play-------------33333");
                             NVTKitModel.videoPlayForLiveView(VideoActivity.this, videoLayout, videoHandler, mTextureView, VideoActivity.this);
+                            setLoading(false);
 
                         }
                     });
@@ -586,6 +588,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
     @Override
     protected void onResume() {
         super.onResume();
+        acquireWakeLock();
 
         final boolean isHeartbeat = NVTKitModel.isHeartbeat;
 
@@ -649,6 +652,11 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
+        // The next resume starts a new blink timer and takes the wake lock again.
+        if (blinkTimer != null) {
+            blinkTimer.cancel();
+        }
+        releaseWakeLock();
         super.onPause();
         NVTKitModel.videoStop();
 
@@ -803,8 +811,9 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                 case "1":
                     NVTKitModel.isRecAble = true;
                     String space = NVTKitModel.qryDiskSpace();
+                    if (space == null) return false;
                     // Converts bytes to GiB. For example 31457280 bytes gives about 0.0293, below
-                    // the 0.03 limit (about 30.7 MiB). A null or non-numeric reply throws here.
+                    // the 0.03 limit (about 30.7 MiB). A non-numeric reply throws here.
                     Double xx = (Double.valueOf(space) / 1024) / 1024;
                     xx = xx / 1024;
                     Logger.i("space", "space--:" + xx);
@@ -912,7 +921,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                 public void run() {
                     // The reply to 8006 picks the tab set. 0 and 2 give RemoveTabs(0), 1 gives 1
                     // and 3 gives 3. Any other value leaves the tabs unchanged.
-                    switch (status) {
+                    switch (String.valueOf(status)) {
                         case "0":
                             RemoveTabs(0);
                             break;
@@ -1834,17 +1843,18 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                     new Thread(new Runnable() {
                         public void run() {
                             // Event 8 re-reads the live view links off the UI thread, then resumes
-                            // playback on it, so mediaPlayer must be non-null. PhotoLiveViewLink
-                            // is read whenever MovieLiveViewLink is present.
+                            // playback on it, the own player only when it exists. PhotoLiveViewLink
+                            // is read whenever MovieLiveViewLink is present; without it the photo
+                            // link stays.
                             Map result = NVTKitModel.get_liveView_FMT();
                             if (result != null && result.get("MovieLiveViewLink") != null) {
                                 Util.movie_url = result.get("MovieLiveViewLink").toString();
-                                Util.photo_url = result.get("PhotoLiveViewLink").toString();
+                                Util.photo_url = Objects.toString(result.get("PhotoLiveViewLink"), Util.photo_url);
 
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    mediaPlayer.play();
+                                    if (mediaPlayer != null) mediaPlayer.play();
                                     Logger.i("play", "play-------------55555");
                                     NVTKitModel.videoPlayForLiveView(VideoActivity.this, videoLayout, videoHandler, mTextureView, VideoActivity.this);
                                 }
@@ -1853,30 +1863,22 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                     }).start();
 
                 } else if (arg.equals(String.valueOf(9))) {
-                    // Event 9 sets the card usable. join holds the UI thread until
-                    // checkDeviceStatus has refreshed the card, battery and record fields, so the
-                    // toast comes after the refresh.
+                    // Event 9 sets the card usable. The toast is posted once checkDeviceStatus
+                    // has refreshed the card, battery and record fields, off the UI thread.
                     NVTKitModel.isRecAble = true;
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             checkDeviceStatus();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(VideoActivity.this, R.string.SD_card_insert, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
                     thread.start();
-                    try {
-                        thread.join();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
-
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(VideoActivity.this, R.string.SD_card_insert, Toast.LENGTH_SHORT).show();
-                        }
-                    });
 
                 } else if (arg.equals(String.valueOf(10))) {
                     // Event 10 disables recording and shows "card removed" in place of the

@@ -65,6 +65,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -101,6 +102,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
      * single one until onDestroy clears it.
      */
     private static MediaPlayer mediaPlayer;
+    private static LibVLC mLibVLC;
     private RelativeLayout mVideo_title, mRl_video_layout;
     private TabLayout mTabLayout;
 
@@ -169,9 +171,9 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             Logger.i("newConfig", "----onSurfaceTextureDestroyed----");
-            // Returning false means the TextureView does not release the SurfaceTexture; it stays
-            // with the caller.
-            return false;
+            // Returning true lets the TextureView release the SurfaceTexture; a new one comes with
+            // the next onSurfaceTextureAvailable.
+            return true;
         }
 
         @Override
@@ -181,7 +183,8 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
     };
 
     /**
-     * Each call creates a new LibVLC instance and attaches a new player to the given surface. Any
+     * Each call creates a new LibVLC instance and attaches a new player to the given surface; the
+     * earlier player and its LibVLC are released. Any
      * exception is only printed, which leaves mediaPlayer possibly unset and later play calls
      * without a player.
      */
@@ -193,13 +196,16 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             int displayWidth = dm.widthPixels;
             int displayHeight = dm.heightPixels;
-            // An earlier player is stopped and released only when it is still playing.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            // An earlier player, playing or stopped in onPause, is stopped and released with its
+            // LibVLC.
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
+                mLibVLC.release();
             }
             mediaPlayer = new MediaPlayer(libvlc);
+            mLibVLC = libvlc;
             mVlcVout = mediaPlayer.getVLCVout();
             mVlcVout.setVideoSurface(surface);
             Logger.i("getResources", "---dm-----" + displayWidth + "----" + displayHeight + "---dms---" + width + "-----" + height);
@@ -361,6 +367,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
     @Override
     protected void onResume() {
         super.onResume();
+        acquireWakeLock();
         boolean isHeartbeat = NVTKitModel.isHeartbeat;
         Thread thread_heart = new Thread(new Runnable() {
 
@@ -511,6 +518,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
                         public void run() {
                             mediaPlayer.play();
                             Logger.i("play", "play-------------33333");
+                            setLoading(false);
                         }
                     });
                     NVTKitModel.autoTestDone();
@@ -673,6 +681,11 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
+        // The next resume starts a new blink timer and takes the wake lock again.
+        if (blinkTimer != null) {
+            blinkTimer.cancel();
+        }
+        releaseWakeLock();
         // The player is stopped before super.onPause, and the device video stream is stopped after
         // it.
         super.onPause();
@@ -698,7 +711,9 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
         }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer=null;
+            mLibVLC.release();
         }
         setLoading(false);
     }
@@ -799,6 +814,9 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
                 case "1":
                     NVTKitModel.isRecAble = true;
                     String freeSpace = NVTKitModel.qryDiskSpace();
+                    if (freeSpace == null) {
+                        return false;
+                    }
                     // The free-space reply is divided by 1024 three times. For example, a reply of
                     // 1073741824 gives 1.0. The 0.03 threshold equals 32212254.72 in the reply's
                     // unit. The string must parse as a number, or parseDouble throws.
@@ -947,7 +965,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
 
                     // The reply to command 8006 picks the tab set. "0" and "2" both use set 0, "1"
                     // uses set 1, "3" uses set 3. Any other value leaves the tabs as they are.
-                    switch (status) {
+                    switch (String.valueOf(status)) {
                         case "0":
                             RemoveTabs(0);
                             break;
@@ -1740,19 +1758,19 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
                         public void run() {
 
                             Map<String, String> map = NVTKitModel.get_liveView_FMT();
-                            // PhotoLiveViewLink is read whenever MovieLiveViewLink is present, so
-                            // the reply must contain both keys. Playback resumes even when no link
-                            // was returned.
+                            // PhotoLiveViewLink is read whenever MovieLiveViewLink is present; a
+                            // reply without it keeps the photo link. Playback resumes even when no
+                            // link was returned, once the player exists.
                             if (map != null && map.get("MovieLiveViewLink") != null) {
                                 Util.movie_url = map.get("MovieLiveViewLink").toString();
-                                Util.photo_url = map.get("PhotoLiveViewLink").toString();
+                                Util.photo_url = Objects.toString(map.get("PhotoLiveViewLink"), Util.photo_url);
                             }
                             runOnUiThread(new Runnable() {
 
 
 								@Override
 								public void run() {
-                                    mediaPlayer.play();
+                                    if (mediaPlayer != null) mediaPlayer.play();
                                     Logger.i("play", "play-------------55555");
 								}
 							});
@@ -1766,26 +1784,19 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
                         @Override
                         public void run() {
                             checkDeviceStatus();
+                            // The "inserted" toast appears only after every query in
+                            // checkDeviceStatus has returned, and the handler's thread does not wait.
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+
+                                    Toast.makeText(VideoActivity2.this, R.string.SD_card_insert, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
                     thread.start();
-
-                    try {
-                        // join() holds this handler's thread until every query in
-                        // checkDeviceStatus returns. The "inserted" toast therefore appears only
-                        // after the status has been refreshed.
-                        thread.join();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-
-                            Toast.makeText(VideoActivity2.this, R.string.SD_card_insert, Toast.LENGTH_SHORT).show();
-                        }
-                    });
 
                 } else if (msgStr.equals(String.valueOf(10))) {
                     // Card removal stops recordability and recording at once. The UI work is

@@ -80,7 +80,7 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
      * onDestroy or surface destruction clears it.
      */
     private static MediaPlayer mPlayer;
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,18 +150,18 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
             mPlayer.pause();
         }
         isPlaying = false;
-        isStart = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // onPause always clears isPlaying, so after a pause the play icon shows and playback waits
-        // for a tap.
+        // onPause always clears isPlaying, so after a pause the play button shows and playback
+        // waits for a tap.
         if (isPlaying){
             mPlay.setVisibility(View.GONE);
             mPlay.setImageResource(R.mipmap.pause);
         }else {
+            mPlay.setVisibility(View.VISIBLE);
             mPlay.setImageResource(R.mipmap.play);
         }
     }
@@ -169,6 +169,7 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isStart = false;
         if (mPlayer != null) {
             // stop is called only while playing. The surface is detached before reset and release.
             if (mPlayer.isPlaying()) {
@@ -200,8 +201,8 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
 
     /**
      * The surface must be set before prepareAsync. prepareAsync returns at once, and start happens
-     * in mPreparedListener. If setDataSource throws, the error is only printed and the player
-     * never prepares.
+     * in mPreparedListener. If setDataSource throws, the player is released and the screen
+     * closes.
      */
     private void initVideo() {
         try {
@@ -211,11 +212,11 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
             mPlayer.setSurface(mMSurface);
             //设置数据源
             mPlayer.setDataSource(mUrl);
+            mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             //准备播放，因为播放器的播放涉及到网络音视频的下载过程，需要一段时间
             mPlayer.prepareAsync();
             //设置播放视频的时候，不灭屏
             mPlayer.setScreenOnWhilePlaying(true);
-            mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setScreenOnWhilePlaying(true);
             //缓冲监听
             mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -244,6 +245,11 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
             mPlayer.setOnPreparedListener(mPreparedListener);
         } catch (IOException e) {
             e.printStackTrace();
+            // The source can't be opened: the player goes, and so does this screen.
+            mPlayer.release();
+            mPlayer = null;
+            Toast.makeText(this, R.string.Init_Fail, Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 
@@ -270,7 +276,8 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
                         // The task is empty and runs every 1500 ms until onDestroy cancels it.
                         mTimer.schedule(mTimerTask, 0, 1500);
 
-                        // The loop ends once onPause clears isStart. Only onPrepared starts this
+                        // The loop ends once onDestroy or the surface's end clears isStart, before
+                        // the player goes; a pause leaves it running. Only onPrepared starts this
                         // thread.
                         while (isStart) {
                             Logger.i(TAG,"----mSeekbar----mRun_time--------"+isPlaying);
@@ -339,9 +346,8 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
 
         mRunTime.setText(generateTime(mCurrentPosition));
         mEndTime.setText(generateTime(mDurtion));
-        // Per-mille of the duration, e.g. 30000 of 120000 ms gives 250. A zero duration makes this
-        // long division throw ArithmeticException.
-        long pos = 1000L * mCurrentPosition / mDurtion;
+        // In milliseconds, like the max above.
+        long pos = mCurrentPosition;
         mSeekbar.setProgress((int) pos);
     }
 
@@ -370,6 +376,7 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        isStart = false;
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();
@@ -379,8 +386,9 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
         if (mTextureview != null) {
             mTextureview = null;
         }
-        // Returning false leaves the SurfaceTexture alive; the app then owns its release.
-        return false;
+        mMSurface.release();
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override

@@ -127,13 +127,13 @@ public class BaiduMapKit {
      */
     public static Object addMarker(double latitude, double longitude, String _title, int marker_IId) {
         LatLng latLng = new LatLng(latitude, longitude);
-        convert_WGS84_to_BD09(latLng);
+        latLng = convert_WGS84_to_BD09(latLng);
         BitmapDescriptor marker = null;
         if (marker_IId != -1)
             marker = BitmapDescriptorFactory.fromResource(marker_IId);
 
         OverlayOptions overlayOptions = new MarkerOptions()
-                .position(new LatLng(latitude, longitude)).anchor(0.5f, 0.5f);
+                .position(latLng).anchor(0.5f, 0.5f);
         if (_title != null)
             ((MarkerOptions) overlayOptions).title(_title);
         if (marker != null)
@@ -186,7 +186,7 @@ public class BaiduMapKit {
                 break;
             }
         }
-        double max_lat = 0.0, min_lat = 99999, max_long = 0, min_long = 99999;
+        double max_lat = -99999, min_lat = 99999, max_long = -99999, min_long = 99999;
         for (int i = 0; i < nvt_polyline.size(); i++) {
             if (!at_least_one_valid) {
                 continue;
@@ -273,8 +273,9 @@ public class BaiduMapKit {
 
     /**
      * For p from 1 to size-1, the marker is placed on point p with the heading from point p-1.
-     * Position 0 only computes the heading from points 0 and 1. Negative or larger positions put
-     * the marker on point 0 when the list is not empty.
+     * Position 0 only computes the heading from points 0 and 1 when the line has both, and
+     * position size that of its last segment. Negative or larger positions put the marker on
+     * point 0 when the list is not empty.
      */
     public static void moveCar(int position) {
         if (position > 0 && position < baidu_polylines.size()) {
@@ -289,14 +290,14 @@ public class BaiduMapKit {
                 builder.target(b_endPoint);
                 mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
             }
-        } else if (position == 0) {
+        } else if (position == 0 && baidu_polylines.size() > 1) {
             b_startPoint = baidu_polylines.get(0);
             b_endPoint = baidu_polylines.get(1);
             route_angle = (float) baidu_getAngle(b_startPoint, b_endPoint);
             mOnMapStatusChangeListener.onMapStatusChange(mBaiduMap.getMapStatus());
         } else if (position == baidu_polylines.size()) {
-            b_startPoint = baidu_polylines.get(baidu_polylines.size() - 1);
-            b_endPoint = baidu_polylines.get(baidu_polylines.size());
+            b_startPoint = baidu_polylines.get(baidu_polylines.size() - 2);
+            b_endPoint = baidu_polylines.get(baidu_polylines.size() - 1);
             route_angle = (float) baidu_getAngle(b_startPoint, b_endPoint);
             mOnMapStatusChangeListener.onMapStatusChange(mBaiduMap.getMapStatus());
         } else if (!baidu_polylines.isEmpty()) {
@@ -336,7 +337,7 @@ public class BaiduMapKit {
      * Degrees, with longitude as x and latitude as y. North is 0 and values grow
      * counter-clockwise: north-east (slope 1) gives 45 - 90 = -45, and south-west gives 45 + 180 -
      * 90 = 135. Equal longitudes give 0 when heading north, otherwise 180, including identical
-     * points.
+     * points; equal latitudes give -90 heading east and 90 heading west.
      */
     private static double baidu_getAngle(LatLng startPoint, LatLng endPoint) {
         double slope = baidu_getSlope(startPoint, endPoint);
@@ -348,7 +349,8 @@ public class BaiduMapKit {
             }
         }
         float deltAngle = 0;
-        if ((endPoint.latitude - startPoint.latitude) * slope < 0) {
+        if ((endPoint.latitude - startPoint.latitude) * slope < 0
+                || (slope == 0 && endPoint.longitude < startPoint.longitude)) {
             deltAngle = 180;
         }
         double radio = Math.atan(slope);
@@ -459,7 +461,7 @@ public class BaiduMapKit {
                 break;
             }
         }
-        double max_lat = 0.0, min_lat = 99999, max_long = 0, min_long = 99999;
+        double max_lat = -99999, min_lat = 99999, max_long = -99999, min_long = 99999;
         for (int i = 0; i < nvt_polyline.size(); i++) {
             if (!at_least_one_valid) {
                 continue;

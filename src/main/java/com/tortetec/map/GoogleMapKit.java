@@ -155,8 +155,8 @@ public class GoogleMapKit {
 
     public static Object addPolylines(NvtPolyLines polylines, int width, int color) {
         boolean hasInValid = false;
-        double max_lat = 0;
-        double max_lng = 0;
+        double max_lat = -99999;
+        double max_lng = -99999;
         double min_lat = 99999;
         double min_lng = 99999;
         Object object;
@@ -260,13 +260,13 @@ public class GoogleMapKit {
             google_mMoveMarker.setRotation((float) google_getAngle(g_startPoint, g_endPoint));
             if (isFollow)
                 google_map.moveCamera(CameraUpdateFactory.newLatLngZoom(g_endPoint, (float) 16));
-        } else if (coordinate_index == 0) {
+        } else if (coordinate_index == 0 && google_polylines.size() > 1) {
             // Index 0 only records the first segment; the marker is not moved.
             g_startPoint = google_polylines.get(0);
             g_endPoint = google_polylines.get(coordinate_index + 1);
         } else if (coordinate_index == google_polylines.size()) {
-            g_startPoint = google_polylines.get(google_polylines.size() - 1);
-            g_endPoint = google_polylines.get(google_polylines.size());
+            g_startPoint = google_polylines.get(google_polylines.size() - 2);
+            g_endPoint = google_polylines.get(google_polylines.size() - 1);
         } else if (!google_polylines.isEmpty()) {
             // Any other index on a non-empty list puts the marker back on the first point.
             google_mMoveMarker.setPosition(google_polylines.get(0));
@@ -330,7 +330,7 @@ public class GoogleMapKit {
                 return 180;
             }
         }
-        if (diff * c_slope < 0d) {
+        if (diff * c_slope < 0d || (diff == 0 && B.longitude < A.longitude)) {
             diffAngle = 180.00;
         }
         double angle = -1 * (Math.atan(c_slope) / Math.PI * 180 + diffAngle - 90);
@@ -407,7 +407,7 @@ public class GoogleMapKit {
      */
     public static void setCameraToFitNVTLine(NvtPolyLines polylines) {
         boolean hasInValid = false;
-        double max_lat = 0, max_lng = 0, min_lat = 99999, min_lng = 99999;
+        double max_lat = -99999, max_lng = -99999, min_lat = 99999, min_lng = 99999;
         NVTKitGPS now_gps = null;
 
         for (int i = 0; i < polylines.size(); i++) {

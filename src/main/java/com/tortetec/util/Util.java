@@ -15,6 +15,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,7 +82,7 @@ public class Util {
 
     public static String root_path = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
     public static String local_thumbnail_path = root_path + "/DY/THUMBNAIL";
-    public static String local_device_thumbnail_path = root_path + "/INNOVV_C5/DEVICE_THUMBNAIL";
+    public static String local_device_thumbnail_path = root_path + "/DY/DEVICE_THUMBNAIL";
     public static String local_photo_path = root_path + "/DY/PHOTO";
     public static String local_movie_path = root_path + "/DY/MOVIE";
     public static String local_video_path = local_movie_path + "/VIDEO";
@@ -208,6 +209,7 @@ public class Util {
      */
     public static String getTime(Long time) { //得到格式化时间;
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");//时间显示格式
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // a duration, not a time of day
         String msg = sdf.format(new Date(time));
         Log.e("msg",msg);
         return msg;

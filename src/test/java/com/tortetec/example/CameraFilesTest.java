@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 
 import standin.CameraStandIn;
 
@@ -117,7 +119,12 @@ public class CameraFilesTest {
     }
 
     @Test
-    public void sortsByTimeSizeAndName() {
+    public void sortsByTimeSizeAndName() throws Exception {
+        // a sort tab tapped while a list is still loading waits for it
+        ListActivity loading = Robolectric.buildActivity(ListActivity.class).setup().get();
+        Thread.sleep(1000);
+        ((TabLayout) loading.findViewById(R.id.tab_layout)).getTabAt(1).select();
+
         TabLayout tabs = list.findViewById(R.id.tab_layout);
         assertEquals(NEW_VIDEO, names().get(0));
         tabs.getTabAt(1).select();
@@ -146,6 +153,17 @@ public class CameraFilesTest {
         tap(BIG_VIDEO, R.id.msg_text3);
         assertTrue(AppHost.waitUntil(() -> local.length() == bigVideo.length && !progressShowing(), 60000));
         assertArrayEquals(bigVideo, Files.readAllBytes(local.toPath()));
+
+        // a file gone from the card is not reported as downloaded
+        File onCard = camera.addFile("CARDV/MOVIE/" + OLD_VIDEO, new byte[1000]);
+        onCard.delete();
+        try {
+            tap(OLD_VIDEO, R.id.msg_text3);
+            assertTrue(AppHost.waitUntil(() -> "\u4e0b\u8f7d\u5931\u8d25".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertFalse(progressShowing());
+        } finally {
+            camera.addFile("CARDV/MOVIE/" + OLD_VIDEO, new byte[1000]).setLastModified(1704099600000L);
+        }
     }
 
     private static boolean progressShowing() {
@@ -173,17 +191,42 @@ public class CameraFilesTest {
         File track = new File(Util.gps_list_path, NEW_VIDEO);
         track.delete();
         tap(NEW_VIDEO, R.id.msg_text1);
+        assertEquals(null, shadowOf(list).peekNextStartedActivity()); // the tap does not wait for the track
+        assertTrue(AppHost.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
         assertEquals(20, NVTKitModel.loadGPSFile(track.getPath()).getGPSDataList().size());
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoLivePlay.class.getName(), play.getComponent().getClassName());
 
-        VideoLivePlay player = Robolectric.buildActivity(VideoLivePlay.class, play).setup().get();
+        ActivityController<VideoLivePlay> screen = Robolectric.buildActivity(VideoLivePlay.class, play).setup();
+        VideoLivePlay player = screen.get();
         AppHost.showSurface((TextureView) player.findViewById(R.id.video_live));
-        assertTrue(AppHost.waitUntil(() -> "00:01".equals(((TextView) player.findViewById(R.id.run_time)).getText().toString()), 5000));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a half-hour offset leaves the time shown alone
+        try {
+            assertTrue(AppHost.waitUntil(() -> "00:01".equals(((TextView) player.findViewById(R.id.run_time)).getText().toString()), 5000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         player.findViewById(R.id.video_live).performClick();
         assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.plays).getVisibility());
+        // back from the background it plays with the button still up: a tap there pauses and keeps it
+        screen.pause().resume();
+        assertTrue(playing(player));
+        player.findViewById(R.id.plays).performClick();
+        assertFalse(playing(player));
+        assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.plays).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the button takes the next tap
+        player.findViewById(R.id.plays).performClick();
+        assertTrue(playing(player));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         player.findViewById(R.id.video_size).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+    }
+
+    private static boolean playing(VideoLivePlay player) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = VideoLivePlay.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return ((org.videolan.libvlc.MediaPlayer) field.get(player)).isPlaying();
     }
 
     @Test

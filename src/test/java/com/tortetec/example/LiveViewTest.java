@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.MediaPlayer;
 
@@ -39,6 +41,7 @@ import standin.CameraStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
     private static CameraStandIn camera;
+    private ActivityController<VideoActivity2> controller;
     private VideoActivity2 live;
 
     @BeforeClass
@@ -50,7 +53,8 @@ public class LiveViewTest {
     public void openLiveView() throws Exception {
         AppHost.joinWifi("DY16_CAM");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity2.class).putExtra("Living", "Video");
-        live = Robolectric.buildActivity(VideoActivity2.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoActivity2.class, intent).setup();
+        live = controller.get();
         AppHost.showSurface((TextureView) live.findViewById(R.id.mTextureView));
         TabLayout tabs = live.findViewById(R.id.video_tab_layout);
         assertTrue(AppHost.waitUntil(() -> tabs.getTabCount() == 2 && player() != null && player().isPlaying(), 10000));
@@ -169,6 +173,17 @@ public class LiveViewTest {
         camera.dropEventConnections();
         assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.tortetec.cpwb.MyProgressDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
+    }
+
+    @Test
+    public void pauseLetsTheWakeLockGoAndResumeTakesItAgainAndPlays() throws Exception {
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(player().isPlaying());
+        controller.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(AppHost.waitUntil(() -> player().isPlaying(), 10000));
     }
 
     @Test

@@ -16,7 +16,9 @@ import com.cpwb.qz.R;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.tortetec.AppHost;
+import com.tortetec.gps.NVTKitGPS;
 import com.tortetec.map.NvtMapKit;
+import com.tortetec.map.NvtPolyLines;
 import com.tortetec.util.Util;
 
 import org.junit.Before;
@@ -96,6 +98,23 @@ public class MapVideoTest {
     }
 
     @Test
+    public void aTrackWestAndSouthIsFittedAsCloselyAsOneEastAndNorth() {
+        NvtPolyLines east = new NvtPolyLines();
+        NvtPolyLines west = new NvtPolyLines();
+        for (int i = 0; i < 10; i++) {
+            east.polyline_array_list.add(new NVTKitGPS(true, 22.54 + i * 0.001, 114.05 + i * 0.001));
+            west.polyline_array_list.add(new NVTKitGPS(true, -22.54 - i * 0.001, -114.05 - i * 0.001));
+        }
+        NvtMapKit.addLine(east);
+        float zoom = NvtMapKit.getZoomLevel();
+        NvtMapKit.addLine(west);
+        assertEquals(zoom, NvtMapKit.getZoomLevel(), 0);
+        NvtMapKit.setCameraToFitNVTLine(west);
+        assertEquals(-22.5445, NvtMapKit.getCameraCoordinate().lat, 1e-6);
+        assertEquals(-114.0545, NvtMapKit.getCameraCoordinate().lng, 1e-6);
+    }
+
+    @Test
     public void fullScreenHidesTheMapAndTurnsTheVideo() {
         map.findViewById(R.id.button_fullscreen).performClick();
         assertEquals(View.GONE, map.findViewById(R.id.map_relativeLayout).getVisibility());
@@ -110,6 +129,9 @@ public class MapVideoTest {
         assertTrue(map.polylines instanceof com.baidu.mapapi.map.Polyline);
         java.util.List<com.baidu.mapapi.model.LatLng> drawn = ((com.baidu.mapapi.map.Polyline) map.polylines).getPoints();
         assertTrue(Math.abs(drawn.get(0).latitude - map.tmp.get(0).lat) > 1e-4);
+        java.lang.reflect.Field at = com.baidu.mapapi.map.Marker.class.getDeclaredField("position");
+        at.setAccessible(true); // the marker starts on the drawn (BD09) track
+        assertEquals(drawn.get(0).latitude, ((com.baidu.mapapi.model.LatLng) at.get(map.marker)).latitude, 1e-9);
         tapTheTrackAt(drawn.get(10).latitude, drawn.get(10).longitude);
     }
 }

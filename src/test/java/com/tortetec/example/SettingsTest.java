@@ -161,7 +161,13 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
         assertTrue(AppHost.waitUntil(() -> camera.fileCount() == 0, 5000));
 
+        // the card goes out while the question is up: the camera's refusal leads home
+        menu.findViewById(R.id.layout_format).performClick();
         camera.removeCard();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        assertTrue(AppHost.waitUntil(() -> menu.isFinishing(), 5000));
+        assertEquals("Format", shadowOf(menu).getNextStartedActivity().getStringExtra("Format"));
+
         MenuActivity noCard = open();
         assertEquals("Removed", text(noCard, R.id.textView_card_format));
         Dialog before = ShadowDialog.getLatestDialog();

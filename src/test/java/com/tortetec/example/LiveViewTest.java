@@ -102,7 +102,8 @@ public class LiveViewTest {
     @Test
     public void recordStartsAndStopsOnTheNormalTab() throws Exception {
         live.findViewById(R.id.button_record).performClick();
-        assertTrue(AppHost.waitUntil(() -> live.isRecording, 5000));
+        // the start is done once its spinner goes
+        assertTrue(AppHost.waitUntil(() -> live.isRecording && !ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertEquals("2001", camera.recordCommand());
         live.findViewById(R.id.button_record).performClick();
         assertTrue(AppHost.waitUntil(() -> !live.isRecording, 5000));

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -213,7 +214,7 @@ public class UnlinkedScreensTest {
         }, 10000));
         assertEquals("1080P", ((TextView) live.findViewById(R.id.textView_top_resolution)).getText().toString());
         live.findViewById(R.id.button_record).performClick();
-        assertTrue(AppHost.waitUntil(camera::isRecording, 5000));
+        assertTrue(AppHost.waitUntil(() -> camera.isRecording() && !ShadowDialog.getLatestDialog().isShowing(), 5000));
         live.findViewById(R.id.button_record).performClick();
         assertTrue(AppHost.waitUntil(() -> !camera.isRecording(), 5000));
 

@@ -319,6 +319,11 @@ public class BaiduMapKit {
         // The null check lets this run before init.
         if(mlayout != null)
             mlayout.removeAllViews();
+        // The view goes with the map; init makes a new one.
+        if (baidu_map_view != null) {
+            baidu_map_view.onDestroy();
+            baidu_map_view = null;
+        }
         baidu_polylines.clear();
         baidu_mLocations.clear();
     }

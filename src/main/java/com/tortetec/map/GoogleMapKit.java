@@ -287,6 +287,12 @@ public class GoogleMapKit {
         // The null check lets this run before init.
         if (mlayout != null)
             mlayout.removeAllViews();
+        // The view goes with the map; init makes a new one.
+        if (google_map_view != null) {
+            google_map_view.onPause();
+            google_map_view.onDestroy();
+            google_map_view = null;
+        }
         google_polylines.clear();
         google_mLocations.clear();
     }

@@ -1050,7 +1050,8 @@ public class MenuActivity extends BaseActivity {
 											// Same conversion as the disk-space block in
 											// setDeviceStatus: the reply is divided by 1024 three
 											// times and is normally shown in GB.
-											Double mAllSpace = Double.parseDouble(mSD_Value) / 1024;
+											// No answer leaves the space shown as it was.
+											Double mAllSpace = Double.parseDouble(mSD_Value != null ? mSD_Value : "0") / 1024;
 											Double mAllSpace_MB = mAllSpace / 1024;
 											Double mAllSpace_GB = mAllSpace_MB / 1024;
 											final String final_value;
@@ -1067,7 +1068,7 @@ public class MenuActivity extends BaseActivity {
 												@Override
 												public void run() {
 													TextView text = (TextView) findViewById(R.id.textView_card_info_space);
-													text.setText(final_value);
+													if (mSD_Value != null) text.setText(final_value);
 													Toast mToast = Toast.makeText(MenuActivity.this, R.string.sd_success, Toast.LENGTH_LONG);
 													mToast.setGravity(Gravity.CENTER, 0, 0);
 													mToast.show();
@@ -2062,8 +2063,9 @@ public class MenuActivity extends BaseActivity {
 					}
 				}
 			});
-			// space
-			Double mAllSpace = Double.parseDouble(NVTKitModel.qryDiskSpace()) / 1024;
+			// space; no answer leaves it as it was
+			final String mSD_Value = NVTKitModel.qryDiskSpace();
+			Double mAllSpace = Double.parseDouble(mSD_Value != null ? mSD_Value : "0") / 1024;
 			Double mAllSpace_MB = mAllSpace / 1024;
 			Double mAllSpace_GB = mAllSpace_MB / 1024;
 			final String final_value;
@@ -2078,7 +2080,7 @@ public class MenuActivity extends BaseActivity {
 			}
 			runOnUiThread(new Runnable() {
 				public void run() {
-					textView_card_info_space.setText(final_value);
+					if (mSD_Value != null) textView_card_info_space.setText(final_value);
 				}
 			});
 			final String result5 = NVTKitModel.qryFWVersion();
@@ -2239,8 +2241,9 @@ public class MenuActivity extends BaseActivity {
 			@Override
 			public void run() {
 				NVTKitModel.devFormatStorage("1");
-				// SD space
-				Double mAllSpace = Double.parseDouble(NVTKitModel.qryDiskSpace()) / 1024;
+				// SD space; no answer leaves it as it was
+				final String mSD_Value = NVTKitModel.qryDiskSpace();
+				Double mAllSpace = Double.parseDouble(mSD_Value != null ? mSD_Value : "0") / 1024;
 				Double mAllSpace_MB = mAllSpace / 1024;
 				Double mAllSpace_GB = mAllSpace_MB / 1024;
 				final String final_value;
@@ -2256,7 +2259,7 @@ public class MenuActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						TextView text = (TextView) findViewById(R.id.textView_card_info_space);
-						text.setText(final_value);
+						if (mSD_Value != null) text.setText(final_value);
 					}
 				});
 				setLoading(false);

@@ -66,7 +66,7 @@ public class ArrayAdapter extends BaseAdapter {
             holde = new ViewHolde();
             convertView.setTag(holde);
             //获取控件实例
-            holde.Text = (TextView) convertView.findViewById(R.id.array_text);
+            holde.Text = convertView.findViewById(R.id.array_text);
         } else {
             holde = (ViewHolde) convertView.getTag();
         }

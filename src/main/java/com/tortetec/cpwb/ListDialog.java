@@ -57,8 +57,8 @@ public class ListDialog extends AlertDialog {
 
 
         setContentView(R.layout.list_dialog);
-        mTitle = (TextView) findViewById(R.id.title);
-        mListView = (ListView) findViewById(R.id.dialog_listview);
+        mTitle = findViewById(R.id.title);
+        mListView = findViewById(R.id.dialog_listview);
         mArrayAdapter = new ArrayAdapter(mContext, mlist);
         mListView.setAdapter(mArrayAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

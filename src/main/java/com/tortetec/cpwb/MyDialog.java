@@ -53,10 +53,10 @@ public class MyDialog extends AlertDialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.diaglog_layout);
 
-		mMsg_text1 = (Button) findViewById(R.id.msg_text1);
-		mMsg_text2 = (Button) findViewById(R.id.msg_text2);
-		mMsg_text3 = (Button) findViewById(R.id.msg_text3);
-		mMsgText = (Button) findViewById(R.id.msg_text);
+		mMsg_text1 = findViewById(R.id.msg_text1);
+		mMsg_text2 = findViewById(R.id.msg_text2);
+		mMsg_text3 = findViewById(R.id.msg_text3);
+		mMsgText = findViewById(R.id.msg_text);
 
 		mMsg_text1.setOnClickListener(this);
 		mMsg_text2.setOnClickListener(this);

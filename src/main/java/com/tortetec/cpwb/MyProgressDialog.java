@@ -68,11 +68,11 @@ public class MyProgressDialog extends AlertDialog implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.processing);
-		mTitle = (TextView) findViewById(R.id.prog_title);
-		mMsg = (TextView) findViewById(R.id.prog_msg);
-		mProg_butt = (Button) findViewById(R.id.prog_butt);
-		mIcon = (ImageView) findViewById(R.id.icon);
-        mProgress = (ProgressBar) findViewById(R.id.progress);
+		mTitle = findViewById(R.id.prog_title);
+		mMsg = findViewById(R.id.prog_msg);
+		mProg_butt = findViewById(R.id.prog_butt);
+		mIcon = findViewById(R.id.icon);
+        mProgress = findViewById(R.id.progress);
 
 
 		// Only prog_butt is wired. Its clicks go to whatever mMyListener holds at the time of the

@@ -61,11 +61,11 @@ public class SettingDialog extends AlertDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_setting);
 
-        mTitle = (TextView) findViewById(R.id.title);
-        mMsg = (TextView) findViewById(R.id.msg);
-        mSave = (Button) findViewById(R.id.save);
-        mClose = (Button) findViewById(R.id.close);
-        mLl_bg = (LinearLayout) findViewById(R.id.ll_bg);
+        mTitle = findViewById(R.id.title);
+        mMsg = findViewById(R.id.msg);
+        mSave = findViewById(R.id.save);
+        mClose = findViewById(R.id.close);
+        mLl_bg = findViewById(R.id.ll_bg);
 
         // Only save and close are wired. Other views in the layout take no clicks here.
         mSave.setOnClickListener(this);

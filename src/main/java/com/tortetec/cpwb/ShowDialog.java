@@ -62,12 +62,12 @@ public class ShowDialog extends AlertDialog implements View.OnClickListener {
         setContentView(R.layout.dialog_setting);
 
 
-        mTitle = (TextView) findViewById(R.id.title);
-        mMsg = (TextView) findViewById(R.id.msg);
-        mSave = (Button) findViewById(R.id.save);
-        mClose = (Button) findViewById(R.id.close);
-        sd_full_ok = (Button) findViewById(R.id.sd_full_ok);
-        mL1 = (LinearLayout) findViewById(R.id.l1);
+        mTitle = findViewById(R.id.title);
+        mMsg = findViewById(R.id.msg);
+        mSave = findViewById(R.id.save);
+        mClose = findViewById(R.id.close);
+        sd_full_ok = findViewById(R.id.sd_full_ok);
+        mL1 = findViewById(R.id.l1);
 
         mSave.setOnClickListener(this);
         mClose.setOnClickListener(this);

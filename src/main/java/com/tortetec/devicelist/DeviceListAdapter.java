@@ -90,10 +90,10 @@ public class DeviceListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.device_list_layout, null);
 			holder = new ViewHolder();
-			holder.background = (LinearLayout) convertView.findViewById(R.id.item);
-			holder.ssidView = (TextView) convertView.findViewById(R.id.title);
-			holder.isconnectView = (TextView) convertView.findViewById(R.id.isConnect);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.image_wifi);
+			holder.background = convertView.findViewById(R.id.item);
+			holder.ssidView = convertView.findViewById(R.id.title);
+			holder.isconnectView = convertView.findViewById(R.id.isConnect);
+			holder.imageView = convertView.findViewById(R.id.image_wifi);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -80,9 +80,9 @@ public class DeviceScanAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.device_scan_layout, null);
 			holder = new ViewHolder();
-			holder.ssidView = (TextView) convertView.findViewById(R.id.title);
-			holder.isconnectView = (TextView) convertView.findViewById(R.id.isConnect);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.image_wifi);
+			holder.ssidView = convertView.findViewById(R.id.title);
+			holder.isconnectView = convertView.findViewById(R.id.isConnect);
+			holder.imageView = convertView.findViewById(R.id.image_wifi);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -74,7 +74,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
             mWifiManager.setWifiEnabled(true);
         }
 
-        buttonScan = (Button) findViewById(R.id.button_scan);
+        buttonScan = findViewById(R.id.button_scan);
         buttonScan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 registerReceiver(mWifiScanReceiver,new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -82,7 +82,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
             }
         });
 
-        buttonWps = (Button) findViewById(R.id.button_wps);
+        buttonWps = findViewById(R.id.button_wps);
         buttonWps.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 WifiAPUtil.startWps();
@@ -180,7 +180,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
 
         WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 
-        final ListView listView = (ListView) findViewById(R.id.custom_list);
+        final ListView listView = findViewById(R.id.custom_list);
         mCustomListAdapter = new DeviceScanAdapter(this, deviceInfo_list);
 
         listView.setAdapter(mCustomListAdapter);

@@ -680,26 +680,26 @@ public class MenuActivity extends BaseActivity {
 
 		psDialog = new MyProgressDialog(MenuActivity.this);
 		// Return to
-		ImageView return_back = (ImageView) findViewById(R.id.return_back);
+		ImageView return_back = findViewById(R.id.return_back);
 		// Close
-		ImageView close = (ImageView) findViewById(R.id.close);
+		ImageView close = findViewById(R.id.close);
 		close.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
 
-		textView_card_info_state = (TextView) findViewById(R.id.textView_card_info_state);
-		textView_card_info_space = (TextView) findViewById(R.id.textView_card_info_space);
-		mTv_audio = (TextView) findViewById(R.id.tv_audio);
+		textView_card_info_state = findViewById(R.id.textView_card_info_state);
+		textView_card_info_space = findViewById(R.id.textView_card_info_space);
+		mTv_audio = findViewById(R.id.tv_audio);
 		// G sensor
-		mCheckBox_gsensor = (CheckBox) findViewById(R.id.CheckBox_Gsensor);
+		mCheckBox_gsensor = findViewById(R.id.CheckBox_Gsensor);
 
 		// Audio
-		CheckBox_audio = (CheckBox) findViewById(R.id.CheckBox_audio);
+		CheckBox_audio = findViewById(R.id.CheckBox_audio);
 
 		// ssid
-		textView_camera_info_SSID = (TextView) findViewById(R.id.textView_camera_info_SSID);
+		textView_camera_info_SSID = findViewById(R.id.textView_camera_info_SSID);
 		textView_camera_info_SSID.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -707,7 +707,7 @@ public class MenuActivity extends BaseActivity {
 			}
 		});
 		// wifi pwd
-		textView_camera_info_pwd = (TextView) findViewById(R.id.textView_camera_info_pwd);
+		textView_camera_info_pwd = findViewById(R.id.textView_camera_info_pwd);
 		textView_camera_info_pwd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -802,7 +802,7 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// Power event selection
-		textView_adv_setting_auto_shotdown = (TextView) findViewById(R.id.textView_adv_setting_auto_shotdown);
+		textView_adv_setting_auto_shotdown = findViewById(R.id.textView_adv_setting_auto_shotdown);
 		// Set event adapter
 		ArrayAdapter<String> adapter_PowerOff = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
 				ProfileItem.list_auto_power_off);
@@ -841,8 +841,8 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// Recording film length
-		textView_record_info_cyclicRecord = (TextView) findViewById(R.id.textView_record_info_cyclicRecord);
-		LinearLayout layout_loop = (LinearLayout) findViewById(R.id.layout_loop);
+		textView_record_info_cyclicRecord = findViewById(R.id.textView_record_info_cyclicRecord);
+		LinearLayout layout_loop = findViewById(R.id.layout_loop);
 		layout_loop.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -878,8 +878,8 @@ public class MenuActivity extends BaseActivity {
 
 		});
 
-		LinearLayout layout_res = (LinearLayout) findViewById(R.id.layout_res);
-		textView_record_info_recSize = (TextView) findViewById(R.id.textView_record_info_recSize);
+		LinearLayout layout_res = findViewById(R.id.layout_res);
+		textView_record_info_recSize = findViewById(R.id.textView_record_info_recSize);
 		// The list position is sent as the 2002 value as is, with no index list, so the order of
 		// movie_res_infoList must match the device's numbering. The label is updated after the
 		// command returns, whatever the reply.
@@ -921,7 +921,7 @@ public class MenuActivity extends BaseActivity {
 
 		});
 
-		textView_photo_info_photoSize = (TextView) findViewById(R.id.textView_photo_info_photoSize);
+		textView_photo_info_photoSize = findViewById(R.id.textView_photo_info_photoSize);
 		textView_photo_info_photoSize.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(MenuActivity.this,
@@ -959,7 +959,7 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// TV format
-		textView_adv_setting_TVformat = (TextView) findViewById(R.id.textView_adv_setting_TVformat);
+		textView_adv_setting_TVformat = findViewById(R.id.textView_adv_setting_TVformat);
 		ArrayAdapter<String> adapter_TVformat = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
 				ProfileItem.list_tvformat);
 		textView_adv_setting_TVformat.setOnClickListener(new View.OnClickListener() {
@@ -997,8 +997,8 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// SD format
-		LinearLayout layout_format = (LinearLayout) findViewById(R.id.layout_format);
-		textView_card_format = (TextView) findViewById(R.id.textView_card_format);
+		LinearLayout layout_format = findViewById(R.id.layout_format);
+		textView_card_format = findViewById(R.id.textView_card_format);
 		layout_format.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1067,7 +1067,7 @@ public class MenuActivity extends BaseActivity {
 											runOnUiThread(new Runnable() {												
 												@Override
 												public void run() {
-													TextView text = (TextView) findViewById(R.id.textView_card_info_space);
+													TextView text = findViewById(R.id.textView_card_info_space);
 													if (mSD_Value != null) text.setText(final_value);
 													Toast mToast = Toast.makeText(MenuActivity.this, R.string.sd_success, Toast.LENGTH_LONG);
 													mToast.setGravity(Gravity.CENTER, 0, 0);
@@ -1098,7 +1098,7 @@ public class MenuActivity extends BaseActivity {
 		// wifi
 		NVTKitModel.getWifiApState();
 		
-		textView_AP_switch_button = (TextView) findViewById(R.id.textView_AP_switch_button);
+		textView_AP_switch_button = findViewById(R.id.textView_AP_switch_button);
 		// Disabled shows the SSID and password rows and enabled hides them. Any other AP state
 		// leaves the layout as it is.
 		if (NVTKitModel.getWifiApState().equals(Util.WIFI_AP_STATE.WIFI_AP_STATE_DISABLED)) {
@@ -1327,7 +1327,7 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// Reset
-		LinearLayout setting_rl_restore = (LinearLayout) findViewById(R.id.layout_system);
+		LinearLayout setting_rl_restore = findViewById(R.id.layout_system);
 		// reset system
 		setting_rl_restore.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -1374,7 +1374,7 @@ public class MenuActivity extends BaseActivity {
 
 		});
 
-		textView_network_cache = (TextView) findViewById(R.id.textView_network_cache);
+		textView_network_cache = findViewById(R.id.textView_network_cache);
 		textView_network_cache.setText(NVTKitModel.getNetwork_cache() + " ms");
 		textView_network_cache.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1412,12 +1412,12 @@ public class MenuActivity extends BaseActivity {
 	}
 
 	private void Initview() {
-		mSystem_path = (TextView) findViewById(R.id.textView_system_path);
+		mSystem_path = findViewById(R.id.textView_system_path);
 		mSystem_path.setText(Util.local_movie_path+"");
 	
 		// TLRecording content
-		LinearLayout mTime =  (LinearLayout) findViewById(R.id.layout_time);
-		mMTtime_lapse = (TextView) findViewById(R.id.setting_Ttime_lapse);
+		LinearLayout mTime = findViewById(R.id.layout_time);
+		mMTtime_lapse = findViewById(R.id.setting_Ttime_lapse);
 		mTtime_lapselist = new ArrayList<String>();
 		mTime.setOnClickListener(new View.OnClickListener() {
 
@@ -1472,8 +1472,8 @@ public class MenuActivity extends BaseActivity {
 
 		
 				// Frequency- Frequency content setting
-				LinearLayout mFrequency_rl = (LinearLayout) findViewById(R.id.layout_frequency);
-				mFrequency = (TextView) findViewById(R.id.setting_frequency);
+				LinearLayout mFrequency_rl = findViewById(R.id.layout_frequency);
+				mFrequency = findViewById(R.id.setting_frequency);
 				mFrequency_list = new ArrayList<>(ProfileItem.getFrequency());
 				mFrequency_rl.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -1522,8 +1522,8 @@ public class MenuActivity extends BaseActivity {
 				});
 
 
-		RelativeLayout gsensor_rl = (RelativeLayout) findViewById(R.id.layout_gsenso);
-		textView_adv_setting_Gsensor = (TextView) findViewById(R.id.tv_Gsensor);
+		RelativeLayout gsensor_rl = findViewById(R.id.layout_gsenso);
+		textView_adv_setting_Gsensor = findViewById(R.id.tv_Gsensor);
 		gsensor_rl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1566,8 +1566,8 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// Frame shrink
-		LinearLayout frame_ll = (LinearLayout) findViewById(R.id.ll__frame);
-		mFrame_shrink = (TextView) findViewById(R.id.frame_shrink);
+		LinearLayout frame_ll = findViewById(R.id.ll__frame);
+		mFrame_shrink = findViewById(R.id.frame_shrink);
 		frame_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1607,8 +1607,8 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// Time shrink
-		LinearLayout time_shrink_ll = (LinearLayout) findViewById(R.id.ll_time_shrink);
-		mTime_shrink = (TextView) findViewById(R.id.time_shrink);
+		LinearLayout time_shrink_ll = findViewById(R.id.ll_time_shrink);
+		mTime_shrink = findViewById(R.id.time_shrink);
 		time_shrink_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1646,8 +1646,8 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// G sensor shrink
-		LinearLayout gsensor_shrink_ll = (LinearLayout) findViewById(R.id.ll_gsensor_shrink);
-		mGsensor_shrink = (TextView) findViewById(R.id.gsensor_shrink);
+		LinearLayout gsensor_shrink_ll = findViewById(R.id.ll_gsensor_shrink);
+		mGsensor_shrink = findViewById(R.id.gsensor_shrink);
 		gsensor_shrink_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1683,8 +1683,8 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// Power off
-		LinearLayout power_ll = (LinearLayout) findViewById(R.id.ll_power);
-		((TextView) findViewById(R.id.power_off)).setOnClickListener(new View.OnClickListener() {
+		LinearLayout power_ll = findViewById(R.id.ll_power);
+		findViewById(R.id.power_off).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Powdialog();
@@ -1692,8 +1692,8 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// Time sync
-		LinearLayout syn_time_ll = (LinearLayout) findViewById(R.id.ll_syn_tiem);
-		TextView syn_time = (TextView) findViewById(R.id.syn_time);
+		LinearLayout syn_time_ll = findViewById(R.id.ll_syn_tiem);
+		TextView syn_time = findViewById(R.id.syn_time);
 		syn_time_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1702,8 +1702,8 @@ public class MenuActivity extends BaseActivity {
 		});
 
 		// Car id
-		LinearLayout edtype_ll = (LinearLayout) findViewById(R.id.layout_edtype);
-		mEdtype = (TextView) findViewById(R.id.edtype);
+		LinearLayout edtype_ll = findViewById(R.id.layout_edtype);
+		mEdtype = findViewById(R.id.edtype);
 		edtype_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2258,7 +2258,7 @@ public class MenuActivity extends BaseActivity {
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
-						TextView text = (TextView) findViewById(R.id.textView_card_info_space);
+						TextView text = findViewById(R.id.textView_card_info_space);
 						if (mSD_Value != null) text.setText(final_value);
 					}
 				});
@@ -2338,10 +2338,10 @@ public class MenuActivity extends BaseActivity {
 	public void Car_id_Dailog() {
 		final Dialog dialog = new Dialog(this, R.style.AlertDialogStyle);
 		View dialogView = View.inflate(MenuActivity.this, R.layout.car_id_layout, null);
-		TextView title = (TextView) dialogView.findViewById(R.id.title);
-		final EditText editText = (EditText) dialogView.findViewById(R.id.dig_editText);
-		final Button save = (Button) dialogView.findViewById(R.id.save);
-		final Button close = (Button) dialogView.findViewById(R.id.close);
+		TextView title = dialogView.findViewById(R.id.title);
+		final EditText editText = dialogView.findViewById(R.id.dig_editText);
+		final Button save = dialogView.findViewById(R.id.save);
+		final Button close = dialogView.findViewById(R.id.close);
 		dialog.setContentView(dialogView);
 		title.setText(R.string.Car_id_);
 		editText.setFocusable(true);
@@ -2588,10 +2588,10 @@ public class MenuActivity extends BaseActivity {
 	public void Paw_Dailog() {
 		final Dialog dialog = new Dialog(this, R.style.AlertDialogStyle);
 		View dialogView = View.inflate(MenuActivity.this, R.layout.car_id_layout, null);
-		TextView title = (TextView) dialogView.findViewById(R.id.title);
-		final EditText editText = (EditText) dialogView.findViewById(R.id.dig_editText);
-		final Button save = (Button) dialogView.findViewById(R.id.save);
-		final Button close = (Button) dialogView.findViewById(R.id.close);
+		TextView title = dialogView.findViewById(R.id.title);
+		final EditText editText = dialogView.findViewById(R.id.dig_editText);
+		final Button save = dialogView.findViewById(R.id.save);
+		final Button close = dialogView.findViewById(R.id.close);
 		dialog.setContentView(dialogView);
 		title.setText(R.string.pass);
 		editText.setFocusable(true);
@@ -2657,10 +2657,10 @@ public class MenuActivity extends BaseActivity {
 	public void SSID_Dailog() {
 		final Dialog dialog = new Dialog(this, R.style.AlertDialogStyle);
 		View dialogView = View.inflate(MenuActivity.this, R.layout.car_id_layout, null);
-		TextView title = (TextView) dialogView.findViewById(R.id.title);
-		final EditText editText = (EditText) dialogView.findViewById(R.id.dig_editText);
-		final Button save = (Button) dialogView.findViewById(R.id.save);
-		final Button close = (Button) dialogView.findViewById(R.id.close);
+		TextView title = dialogView.findViewById(R.id.title);
+		final EditText editText = dialogView.findViewById(R.id.dig_editText);
+		final Button save = dialogView.findViewById(R.id.save);
+		final Button close = dialogView.findViewById(R.id.close);
 		dialog.setContentView(dialogView);
 		title.setText(R.string.ssid_rename);
 		editText.setFocusable(true);

@@ -369,16 +369,16 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
         psDialog = new ProgressDialog(this);
         /*surface view initiation*/
-        videoLayout = (FrameLayout) findViewById(R.id.video_surface_frame);
+        videoLayout = findViewById(R.id.video_surface_frame);
 
         Log.e("val", "NVTKitModel done1");
         setLoading(true);
         Log.e("val", "NVTKitModel done2");
 
-        layout_blank = (RelativeLayout) findViewById(R.id.layout_blank);
-        imageView_battery = (ImageView) findViewById(R.id.iv_battery);
+        layout_blank = findViewById(R.id.layout_blank);
+        imageView_battery = findViewById(R.id.iv_battery);
         // Back Button
-        button_back = (ImageView) findViewById(R.id.return_back_video);
+        button_back = findViewById(R.id.return_back_video);
         // setOnListener  to button_back
         button_back.setFocusable(true);
         button_back.setFocusableInTouchMode(true);
@@ -395,10 +395,10 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
         initMovieRightPanel();
         initMovieTopPanel();
         initPhotoRightPanel();
-        mTextureView = (TextureView) findViewById(R.id.mTextureView);
-        mTimer = (Chronometer) findViewById(R.id.timer);
-        mLl_time = (LinearLayout) findViewById(R.id.ll_time);
-        mLl_tab = (LinearLayout) findViewById(R.id.ll_tab);
+        mTextureView = findViewById(R.id.mTextureView);
+        mTimer = findViewById(R.id.timer);
+        mLl_time = findViewById(R.id.ll_time);
+        mLl_tab = findViewById(R.id.ll_tab);
         mLl_time.setVisibility(View.GONE);
         acquireWakeLock();
         ListenerInternet();
@@ -1071,9 +1071,9 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
     private View tab_icon(String title, int tab_draw) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.item_view, null);
-        TextView tab_title = (TextView) view.findViewById(R.id.tab_text);
+        TextView tab_title = view.findViewById(R.id.tab_text);
         tab_title.setText(title);
-        ImageView tab_icoon = (ImageView) view.findViewById(R.id.tab_icon);
+        ImageView tab_icoon = view.findViewById(R.id.tab_icon);
         tab_icoon.setImageResource(tab_draw);
 
         return view;
@@ -1081,8 +1081,8 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
     private void initMovieLeftPanel() {
 
-        mTabLayout = (TabLayout) findViewById(R.id.video_tab_layout);
-        mRl_video_layout = (RelativeLayout) findViewById(R.id.rl_video_layout);
+        mTabLayout = findViewById(R.id.video_tab_layout);
+        mRl_video_layout = findViewById(R.id.rl_video_layout);
         mTabLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Toast.makeText(VideoActivity.this, R.string.Please_stop_recording, Toast.LENGTH_LONG).show();
@@ -1135,9 +1135,9 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
             }
         });
 
-        movie_leftPanel = (RelativeLayout) findViewById(R.id.layout_left);
-        image_record = (ImageView) findViewById(R.id.image_onRecord);
-        button_changeMode = (Button) findViewById(R.id.button_mode_switch);
+        movie_leftPanel = findViewById(R.id.layout_left);
+        image_record = findViewById(R.id.image_onRecord);
+        button_changeMode = findViewById(R.id.button_mode_switch);
 
         button_changeMode.setOnClickListener(new Button.OnClickListener() {
             @Override
@@ -1153,7 +1153,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
             }
         });
 
-        button_MovieEV = (ImageView) findViewById(R.id.button_MovieEV);
+        button_MovieEV = findViewById(R.id.button_MovieEV);
 
 
         button_MovieEV.setOnClickListener(new Button.OnClickListener() {
@@ -1177,7 +1177,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
         });
 
         mSeek = 0;
-        seekBar_MovieEV = (SeekBar) findViewById(R.id.seekBar_MovieEV);
+        seekBar_MovieEV = findViewById(R.id.seekBar_MovieEV);
         seekBar_MovieEV.setVisibility(View.GONE);
         button_MovieEV.setBackgroundResource(R.mipmap.ev_off);
         seekBar_MovieEV.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1256,15 +1256,15 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
 
     private void initMovieRightPanel() {
-        movie_rightPanel = (RelativeLayout) findViewById(R.id.layout_right);
-        mImageView_gpsl = (ImageView) findViewById(R.id.imageView_gpsl);
-        mImageView_gps = (ImageView) findViewById(R.id.imageView_gps);
-        mView_motion = (ImageView) findViewById(R.id.imageView_motion);
-        mView_p = (ImageView) findViewById(R.id.imageView_p);
+        movie_rightPanel = findViewById(R.id.layout_right);
+        mImageView_gpsl = findViewById(R.id.imageView_gpsl);
+        mImageView_gps = findViewById(R.id.imageView_gps);
+        mView_motion = findViewById(R.id.imageView_motion);
+        mView_p = findViewById(R.id.imageView_p);
         mView_motion.setVisibility(View.INVISIBLE);
         mView_p.setVisibility(View.INVISIBLE);
-        mVideo_title = (RelativeLayout) findViewById(R.id.Video_title);
-        mVideoSize = (ImageView) findViewById(R.id.video_size);
+        mVideo_title = findViewById(R.id.Video_title);
+        mVideoSize = findViewById(R.id.video_size);
         mVideoSize.setVisibility(View.GONE);
         mVideoSize.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1283,7 +1283,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
             }
         });
 
-        button_record = (ImageView) findViewById(R.id.button_record);
+        button_record = findViewById(R.id.button_record);
         button_record.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(View arg0) {
                 Logger.i("val", "----------------recordStart-" + mRecmode);
@@ -1383,7 +1383,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
             }
         });
 
-        button_pic_on_record = (Button) findViewById(R.id.button_pic_on_record);
+        button_pic_on_record = findViewById(R.id.button_pic_on_record);
         button_pic_on_record.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(View arg0) {
                 // Works only while recording. layout_blank covers the preview until the reply; a
@@ -1481,13 +1481,13 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
     }
 
     private void initMovieTopPanel() {
-        resTextView = (TextView) findViewById(R.id.textView_top_resolution);
-        recordTimeTextView = (TextView) findViewById(R.id.textView_top_max_record_time);
+        resTextView = findViewById(R.id.textView_top_resolution);
+        recordTimeTextView = findViewById(R.id.textView_top_max_record_time);
     }
 
     private void initPhotoRightPanel() {
-        photo_rightPanel = (RelativeLayout) findViewById(R.id.photo_layout_right);
-        button_capture = (ImageView) findViewById(R.id.button_capture);
+        photo_rightPanel = findViewById(R.id.photo_layout_right);
+        button_capture = findViewById(R.id.button_capture);
         button_capture.setVisibility(View.GONE);
         button_capture.setOnClickListener(new ImageView.OnClickListener() {
             public void onClick(View arg0) {

@@ -254,15 +254,15 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
         setContentView(R.layout.activity_video);
         psDialog = new ProgressDialog(VideoActivity2.this);
 
-        videoLayout = (FrameLayout) findViewById(R.id.video_surface_frame);
+        videoLayout = findViewById(R.id.video_surface_frame);
 
         Log.e("val", "NVTKitModel done1");
 
         setLoading(true);
         Log.e("val", "NVTKitModel done2");
-        layout_blank = (RelativeLayout) findViewById(R.id.layout_blank);
-        imageView_battery = (ImageView) findViewById(R.id.iv_battery);
-        button_back = (ImageView) findViewById(R.id.return_back_video);
+        layout_blank = findViewById(R.id.layout_blank);
+        imageView_battery = findViewById(R.id.iv_battery);
+        button_back = findViewById(R.id.return_back_video);
         button_back.setFocusable(true);
         button_back.setFocusableInTouchMode(true);
         button_back.setOnClickListener(new View.OnClickListener() {
@@ -277,10 +277,10 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
         initMovieRightPanel();
         initMovieTopPanel();
         initPhotoRightPanel();
-        mTextureView = (TextureView) findViewById(R.id.mTextureView);
-        mTimer = (Chronometer) findViewById(R.id.timer);
-        mLl_time = (LinearLayout) findViewById(R.id.ll_time);
-        mLl_tab = (LinearLayout) findViewById(R.id.ll_tab);
+        mTextureView = findViewById(R.id.mTextureView);
+        mTimer = findViewById(R.id.timer);
+        mLl_time = findViewById(R.id.ll_time);
+        mLl_tab = findViewById(R.id.ll_tab);
         mLl_time.setVisibility(View.GONE);
         acquireWakeLock();
         ListenerInternet();
@@ -1133,8 +1133,8 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
     }
 
     private void initMovieLeftPanel() {
-        mTabLayout = (TabLayout) findViewById(R.id.video_tab_layout);
-        mRl_video_layout = (RelativeLayout) findViewById(R.id.rl_video_layout);
+        mTabLayout = findViewById(R.id.video_tab_layout);
+        mRl_video_layout = findViewById(R.id.rl_video_layout);
         mTabLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1188,9 +1188,9 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
             }
         });
 
-        movie_leftPanel = (RelativeLayout) findViewById(R.id.layout_left);
-        image_record = (ImageView) findViewById(R.id.image_onRecord);
-        button_changeMode = (Button) findViewById(R.id.button_mode_switch);
+        movie_leftPanel = findViewById(R.id.layout_left);
+        image_record = findViewById(R.id.image_onRecord);
+        button_changeMode = findViewById(R.id.button_mode_switch);
 
         button_changeMode.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -1209,7 +1209,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
             }
         });
 
-        button_MovieEV = (ImageView) findViewById(R.id.button_MovieEV);
+        button_MovieEV = findViewById(R.id.button_MovieEV);
         button_MovieEV.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -1232,7 +1232,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
 
 
         mSeek = 0;
-        seekBar_MovieEV = (SeekBar) findViewById(R.id.seekBar_MovieEV);
+        seekBar_MovieEV = findViewById(R.id.seekBar_MovieEV);
         seekBar_MovieEV.setVisibility(View.GONE);
         button_MovieEV.setBackgroundResource(R.mipmap.ev_off);
         seekBar_MovieEV.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1312,15 +1312,15 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
         });
     }
     private void initMovieRightPanel() {
-        movie_rightPanel = (RelativeLayout) findViewById(R.id.layout_right);
-        mImageView_gpsl = (ImageView) findViewById(R.id.imageView_gpsl);
-        mImageView_gps = (ImageView) findViewById(R.id.imageView_gps);
-        mView_motion = (ImageView) findViewById(R.id.imageView_motion);
-        mView_p = (ImageView) findViewById(R.id.imageView_p);
+        movie_rightPanel = findViewById(R.id.layout_right);
+        mImageView_gpsl = findViewById(R.id.imageView_gpsl);
+        mImageView_gps = findViewById(R.id.imageView_gps);
+        mView_motion = findViewById(R.id.imageView_motion);
+        mView_p = findViewById(R.id.imageView_p);
         mView_motion.setVisibility(View.INVISIBLE);
         mView_p.setVisibility(View.INVISIBLE);
-        mVideo_title = (RelativeLayout) findViewById(R.id.Video_title);
-        mVideoSize = (ImageView) findViewById(R.id.video_size);
+        mVideo_title = findViewById(R.id.Video_title);
+        mVideoSize = findViewById(R.id.video_size);
         mVideoSize.setVisibility(View.GONE);
         mVideoSize.setOnClickListener(new View.OnClickListener() {
 
@@ -1338,7 +1338,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
 	        }
        
         });
-        button_record = (ImageView) findViewById(R.id.button_record);
+        button_record = findViewById(R.id.button_record);
         button_record.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -1423,7 +1423,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
             }
         });
 
-        button_pic_on_record = (Button) findViewById(R.id.button_pic_on_record);
+        button_pic_on_record = findViewById(R.id.button_pic_on_record);
         button_pic_on_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1514,13 +1514,13 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
     }
 
     private void initMovieTopPanel() {
-        resTextView = (TextView) findViewById(R.id.textView_top_resolution);
-        recordTimeTextView = (TextView) findViewById(R.id.textView_top_max_record_time);
+        resTextView = findViewById(R.id.textView_top_resolution);
+        recordTimeTextView = findViewById(R.id.textView_top_max_record_time);
     }
 
     private void initPhotoRightPanel() {
-        photo_rightPanel = (RelativeLayout) findViewById(R.id.photo_layout_right);
-        button_capture = (ImageView) findViewById(R.id.button_capture);
+        photo_rightPanel = findViewById(R.id.photo_layout_right);
+        button_capture = findViewById(R.id.button_capture);
         button_capture.setVisibility(View.GONE);
         button_capture.setOnClickListener(new View.OnClickListener() {
 

@@ -58,27 +58,27 @@ public class ArrayAdapter extends BaseAdapter {
     @SuppressLint("ResourceAsColor")
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolde holde = null;
+        ViewHolder holder = null;
         // A recycled row already carries its holder in its tag, so only new rows are inflated and
         // looked up.
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.mseclect_diaglog_item, null);
-            holde = new ViewHolde();
-            convertView.setTag(holde);
+            holder = new ViewHolder();
+            convertView.setTag(holder);
             //获取控件实例
-            holde.Text = convertView.findViewById(R.id.array_text);
+            holder.text = convertView.findViewById(R.id.array_text);
         } else {
-            holde = (ViewHolde) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         Logger.i("setItem", "--------------" + position);
         //根据位置获取不同的数据
-        holde.Text.setText("" + data.get(position));
+        holder.text.setText("" + data.get(position));
         // Both branches set a background because a recycled row keeps whatever background it had
         // before.
         if (pos == position) {
-            holde.Text.setBackgroundResource(R.drawable.system_bg);
+            holder.text.setBackgroundResource(R.drawable.system_bg);
         }else {
-            holde.Text.setBackgroundResource(R.drawable.diaglog_select_shape);
+            holder.text.setBackgroundResource(R.drawable.diaglog_select_shape);
         }
 
         return convertView;
@@ -95,8 +95,8 @@ public class ArrayAdapter extends BaseAdapter {
 
     }
 
-    public class ViewHolde {
-        TextView Text;
+    public class ViewHolder {
+        TextView text;
     }
 
 }

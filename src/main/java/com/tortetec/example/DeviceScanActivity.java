@@ -45,7 +45,7 @@ import java.util.Map;
 
 public class DeviceScanActivity extends Activity implements WifiListener {
 
-    private static final String TAG = "MainActivity";
+    private static final String TAG = "DeviceScanActivity";
     WifiManager mWifiManager;
     Button buttonScan, buttonWps;
     DeviceScanAdapter mCustomListAdapter;
@@ -190,17 +190,17 @@ public class DeviceScanActivity extends Activity implements WifiListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
-                final DeviceInfo newsData = (DeviceInfo) listView.getItemAtPosition(position);
-                device = newsData.SSID;
+                final DeviceInfo deviceInfo = (DeviceInfo) listView.getItemAtPosition(position);
+                device = deviceInfo.SSID;
                 // 创建弹出式Dialog
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         DeviceScanActivity.this);
                 // 指定Dialog的标题
-                builder.setTitle("Device = " + newsData.SSID + ", Enter Password");
+                builder.setTitle("Device = " + deviceInfo.SSID + ", Enter Password");
                 final EditText et = new EditText(DeviceScanActivity.this);
-                String [] temp =readDataFromFile(device).split("qwerqwer");
+                String [] saved =readDataFromFile(device).split("qwerqwer");
                 Log.e(TAG, "stored entry loaded for " + device);
-                et.setText(temp[0]);
+                et.setText(saved[0]);
 
                 // 将EditText设置为对话框的View组件
                 builder.setView(et);
@@ -210,15 +210,15 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 setLoading(true);
-                                device_ssid = newsData.SSID;
+                                device_ssid = deviceInfo.SSID;
                                 device_pwd = et.getText()+"";
-                                device_cap = newsData.CAPBILITIES;
-                                WifiInfo ASSID = mWifiManager.getConnectionInfo();
+                                device_cap = deviceInfo.CAPBILITIES;
+                                WifiInfo current = mWifiManager.getConnectionInfo();
 
-                                List<WifiConfiguration> mWifiConfiguration = mWifiManager.getConfiguredNetworks();
-                                if(ASSID.getSSID() != null && mWifiConfiguration != null){
-                                    for(WifiConfiguration temp : mWifiConfiguration){
-                                        if(temp.SSID != null && temp.SSID.equals("\"" + newsData.SSID + "\"")) {
+                                List<WifiConfiguration> configured = mWifiManager.getConfiguredNetworks();
+                                if(current.getSSID() != null && configured != null){
+                                    for(WifiConfiguration temp : configured){
+                                        if(temp.SSID != null && temp.SSID.equals("\"" + deviceInfo.SSID + "\"")) {
                                             mWifiManager.removeNetwork(temp.networkId);
                                             mWifiManager.saveConfiguration();
                                         }
@@ -227,9 +227,9 @@ public class DeviceScanActivity extends Activity implements WifiListener {
 
                                 // Connect to network
                                 WifiConfiguration conf = new WifiConfiguration();
-                                conf.SSID = "\"" + newsData.SSID + "\"";
+                                conf.SSID = "\"" + deviceInfo.SSID + "\"";
 
-                                switch ( newsData.CAPBILITIES){
+                                switch ( deviceInfo.CAPBILITIES){
                                     case "WEP":
                                         Log.e("WEP" , "WEP");
                                         conf.wepKeys[0] = "\"" + et.getText() + "\"";
@@ -251,10 +251,10 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                                 registerReceiver(mConnectionReceiver, filter);
                                 isConnReg = true;
 
-                                int mWifiConfig = mWifiManager.addNetwork(conf);
+                                int networkId = mWifiManager.addNetwork(conf);
 
                                 // enable specific WiFi network
-                                mWifiManager.enableNetwork(mWifiConfig, true);
+                                mWifiManager.enableNetwork(networkId, true);
                             }
                         });
                 // 为对话框设置一个取消按钮
@@ -322,8 +322,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                     do {
                         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                        WifiManager wifiManager = mWifiManager;
-                        SupplicantState mSupplicantState = wifiManager.getConnectionInfo().getSupplicantState();
+                        SupplicantState mSupplicantState = mWifiManager.getConnectionInfo().getSupplicantState();
 
 
                         if ( mSupplicantState.equals(SupplicantState.DISCONNECTED)) {
@@ -501,18 +500,18 @@ public class DeviceScanActivity extends Activity implements WifiListener {
 
                         NVTKitModel.devAPPSessionOpen();
                         Map mapInfo = NVTKitModel.qrySSID();
-                        String about = mWifiManager.getConnectionInfo().getSSID().replaceAll("\"","");
+                        String ssid = mWifiManager.getConnectionInfo().getSSID().replaceAll("\"","");
 
                         String pwd = mapInfo.get("passphrase").toString();
-                        File mfile = deviceListFile(about);
+                        File mfile = deviceListFile(ssid);
 
                         if (mfile != null && mfile.exists()) {
                             mfile.delete();
-                            writeDataToFile(about, pwd+"qwerqwerPSK");
+                            writeDataToFile(ssid, pwd+"qwerqwerPSK");
                         } else {
-                            writeDataToFile(about, pwd+"qwerqwerPSK");
+                            writeDataToFile(ssid, pwd+"qwerqwerPSK");
                         }
-                        Log.e("ack_heartbeat", "saved entry for " + about);
+                        Log.e("ack_heartbeat", "saved entry for " + ssid);
                         runOnUiThread( new Runnable() {
                             @Override
                             public void run() {

@@ -60,7 +60,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class MenuActivity extends BaseActivity {
 
@@ -531,11 +530,11 @@ public class MenuActivity extends BaseActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				Map result = NVTKitModel.qryDeviceStatus();
+				Map<String, String> result = NVTKitModel.qryDeviceStatus();
 				if (result != null) {
-					for (Map.Entry entry : (Set<Map.Entry>) result.entrySet()) {
-						String key = (String) entry.getKey();
-						String value = (String) entry.getValue();
+					for (Map.Entry<String, String> entry : result.entrySet()) {
+						String key = entry.getKey();
+						String value = entry.getValue();
 						if (key.equals("2001")) {
 							if (value.equals("1")) {
 								String result5 = NVTKitModel.recordStop();
@@ -848,7 +847,7 @@ public class MenuActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				layout_loop.setClickable(true);
-				mListDialog = new ListDialog(MenuActivity.this, (List<String>) (List) ProfileItem.list_cyclic_rec,
+				mListDialog = new ListDialog(MenuActivity.this, ProfileItem.list_cyclic_rec,
 						R.style.ActionSheetDialogStyle);
 				mListDialog.setOnItemInDlgClickLinster(new ListDialog.OnItemInDlgClickListener() {
 
@@ -1441,12 +1440,12 @@ public class MenuActivity extends BaseActivity {
 							public void run() {
 								// The list position is sent as the 3040 value directly. The "3040"
 								// status case reads it back as the same index.
-								String mMap = NVTKitModel
+								String reply = NVTKitModel
 										.customFunctionForCommand(Util.Set_cmd(
 												"3040",
 												String.valueOf(position)));
-								Logger.i("", "mMTtime_lapse:" + mMap);
-										if (mMap == null) {
+								Logger.i("", "mMTtime_lapse:" + reply);
+										if (reply == null) {
 											Log.e(TAG, "capturesize fail");
 										}
 										setLoading(false);
@@ -1492,13 +1491,13 @@ public class MenuActivity extends BaseActivity {
 												// The position is sent as the 3009 value directly
 												// and read back as an index by the "3009" status
 												// case.
-												String mMap = NVTKitModel
+												String reply = NVTKitModel
 														.customFunctionForCommand(Util
 																.Set_cmd(
 																		"3009",
 																		String.valueOf(position)));
-												Logger.i("result", "mFrequency:" + mMap);
-												if (mMap == null) {
+												Logger.i("result", "mFrequency:" + reply);
+												if (reply == null) {
 													Log.e(TAG, "capturesize fail");
 												}
 												setLoading(false);
@@ -1537,12 +1536,12 @@ public class MenuActivity extends BaseActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String mResut = NVTKitModel.setMovieGSensorSens(String.valueOf(position));
+								String reply = NVTKitModel.setMovieGSensorSens(String.valueOf(position));
 
-								Log.e(TAG, "movie_gsensor_sens fail---------" + mResut + "----" + position);
+								Log.e(TAG, "movie_gsensor_sens fail---------" + reply + "----" + position);
 								// The label changes only on a "success" reply; any other reply
 								// shows a toast.
-								if ("success".equals(mResut)) {
+								if ("success".equals(reply)) {
 									runOnUiThread(new Runnable() {
 										public void run() {
 											textView_adv_setting_Gsensor.setText(ProfileItem.mGsensorlist.get(position));
@@ -1585,10 +1584,10 @@ public class MenuActivity extends BaseActivity {
 								// 0, so position 0 is sent as "1" and position 2 as "3". The
 								// "8008" case in setDeviceStatus maps "1" to "3" back to indexes 0
 								// to 2, and both sides must change together.
-								String mResut = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8008",
+								String reply = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8008",
 										String.valueOf(position + 1)));
-								XmlBean xmlBean = XmlHelper.getInstance().getObject(XmlBean.class, mResut, "root");
-								Log.e(TAG, "movie_gsensor_sens fail---------" + mResut + "----" + position);
+								XmlBean xmlBean = XmlHelper.getInstance().getObject(XmlBean.class, reply, "root");
+								Log.e(TAG, "movie_gsensor_sens fail---------" + reply + "----" + position);
 								runOnUiThread(new Runnable() {
 									public void run() {
 										mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(position));
@@ -1624,10 +1623,10 @@ public class MenuActivity extends BaseActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String mResut = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8002",
+								String reply = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8002",
 										String.valueOf(position)));
-								XmlBean xmlBean = XmlHelper.getInstance().getObject(XmlBean.class, mResut, "root");
-								Log.e(TAG, "movie_gsensor_sens fail---------" + mResut + "----" + position);
+								XmlBean xmlBean = XmlHelper.getInstance().getObject(XmlBean.class, reply, "root");
+								Log.e(TAG, "movie_gsensor_sens fail---------" + reply + "----" + position);
 								runOnUiThread(new Runnable() {
 									public void run() {
 										mTime_shrink.setText((CharSequence) ProfileItem.getgsensor_shrink().get(position));
@@ -1661,10 +1660,10 @@ public class MenuActivity extends BaseActivity {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String mResut = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8003",
+								String reply = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8003",
 										String.valueOf(position)));
-								XmlBean xmlBean = XmlHelper.getInstance().getObject(XmlBean.class, mResut, "root");
-								Log.e(TAG, "movie_gsensor_sens fail---------" + mResut + "----" + position);
+								XmlBean xmlBean = XmlHelper.getInstance().getObject(XmlBean.class, reply, "root");
+								Log.e(TAG, "movie_gsensor_sens fail---------" + reply + "----" + position);
 								runOnUiThread(new Runnable() {
 									public void run() {
 										mGsensor_shrink.setText((CharSequence) ProfileItem.getgsensor_shrink().get(position));
@@ -1722,7 +1721,6 @@ public class MenuActivity extends BaseActivity {
 			@Override
 			public void run() {
 			
-				new ProfileItem();
 				final ParseResult result2 = NVTKitModel.qryDeviceRecSizeList();
 				// Sends 8010 with "1" each time the settings load. onDestroy sends 8010 with "0",
 				// but only while isHeart is set and the SSID contains "DY16", so the two calls
@@ -1772,46 +1770,45 @@ public class MenuActivity extends BaseActivity {
 				if ((Integer.parseInt(tvOut) & 16) == 0) {
 					isSupGsensor = false;
 				}
-				int m_Total = Integer.parseInt(tvOut);
 				
-				Map result = NVTKitModel.qryDeviceStatus();
+				Map<String, String> result = NVTKitModel.qryDeviceStatus();
 				// Each value is used as an index into a ProfileItem list, either here or in a
 				// later UI post. A value outside that list throws where it is read. No status
 				// (no answer) loads nothing from it.
-				if (result != null) for (Map.Entry entry : (Set<Map.Entry>) result.entrySet()) {
-					final String a = (String) entry.getKey();
-					final String b = (String) entry.getValue();
-					Logger.i("qryDeviceStatus", "--key::"+a+"---val-:"+b);
-					switch (a) {
+				if (result != null) for (Map.Entry<String, String> entry : result.entrySet()) {
+					final String key = entry.getKey();
+					final String value = entry.getValue();
+					Logger.i("qryDeviceStatus", "--key::"+key+"---val-:"+value);
+					switch (key) {
 					case "1002":
 						runOnUiThread(new Runnable() {
 							public void run() {
 								textView_photo_info_photoSize.setText(ProfileItem.list_capturesize.get(Integer
-										.valueOf(b)));
+										.valueOf(value)));
 							}
 						});
 						break;
 					case "2002":
-						Log.e(TAG, "------2002---" + b);
+						Log.e(TAG, "------2002---" + value);
 						runOnUiThread(new Runnable() {
 							public void run() {
-								textView_record_info_recSize.setText("" + ProfileItem.movie_res_infoList.get(Integer.valueOf(b)));
+								textView_record_info_recSize.setText("" + ProfileItem.movie_res_infoList.get(Integer.valueOf(value)));
 							}
 						});
 						break;
 					case "2003":
 						// Stored now and applied to the label in the UI post after the loop,
 						// together with powerOff.
-						cyclicRecord = Integer.valueOf(b);
+						cyclicRecord = Integer.valueOf(value);
 						break;
 					case "2004":
-						if (b.equals("1")) {
+						if (value.equals("1")) {
 							isWDR = true;
 						}
 						break;
 					case "2006":
-						Logger.i("val", "MOTION_DET----------------------" + b);
-						if (b.equals("1")) {
+						Logger.i("val", "MOTION_DET----------------------" + value);
+						if (value.equals("1")) {
 							isMotionDetect = true;
 							Motion = true;
 						} else {
@@ -1819,17 +1816,17 @@ public class MenuActivity extends BaseActivity {
 						}
 						break;
 					case "2007":
-						if (b.equals("1")) {
+						if (value.equals("1")) {
 							isAudio = true;
 						}
 						break;
 					case "2008":
-						if (b.equals("1")) {
+						if (value.equals("1")) {
 							isTime = true;
 						}
 						break;
 					case "2011":
-						gSensor = Integer.valueOf(b);
+						gSensor = Integer.valueOf(value);
 						runOnUiThread(new Runnable() {
 
 							@Override
@@ -1837,34 +1834,34 @@ public class MenuActivity extends BaseActivity {
 								textView_adv_setting_Gsensor.setText(ProfileItem.mGsensorlist.get(gSensor));
 							}
 						});
-						Logger.i("system_reset", "-----mCheckBox_gsensor--:" + result2+"-----"+b);
+						Logger.i("system_reset", "-----mCheckBox_gsensor--:" + result2+"-----"+value);
 						break;
 					case "2012":
-						if (b.equals("1")) {
+						if (value.equals("1")) {
 							isAutoRecord = true;
 						}
 						break;
 					case "3007":
-						powerOff = Integer.valueOf(b);
+						powerOff = Integer.valueOf(value);
 						break;
 					case "3038":
-						tvFormat = Integer.valueOf(b);
+						tvFormat = Integer.valueOf(value);
 						break;
 					case "8008":
-						Logger.i("mFrame_shrink", "MAPLE_CMD_FRAME----------------------" + b);
+						Logger.i("mFrame_shrink", "MAPLE_CMD_FRAME----------------------" + value);
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								// Only device values "1" to "3" are recognised. Any other value
 								// leaves both the label and the highlight unchanged.
-								if (b.equals("3")) {
+								if (value.equals("3")) {
 									MFRAME_SHRINK = 2;
 									mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(2));
-								} else if (b.equals("2")) {
+								} else if (value.equals("2")) {
 									MFRAME_SHRINK = 1;
 									mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(1));
-								} else if (b.equals("1")) {
+								} else if (value.equals("1")) {
 									MFRAME_SHRINK = 0;
 									mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(0));
 								}
@@ -1874,12 +1871,12 @@ public class MenuActivity extends BaseActivity {
 					case "3009":
 						// Written on this thread and read in the post below. Frequency clicks also
 						// update it, and the list dialog uses it to highlight the current item.
-						MFREQUENCY = Integer.valueOf(b);
+						MFREQUENCY = Integer.valueOf(value);
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
-								Logger.i("val", "MAPLE_CMD_FREQUENCY----------------------" + b);
+								Logger.i("val", "MAPLE_CMD_FREQUENCY----------------------" + value);
 								mFrequency.setText(""
 										+ ProfileItem.getFrequency().get(
 												MFREQUENCY));
@@ -1893,7 +1890,7 @@ public class MenuActivity extends BaseActivity {
 							@Override
 							public void run() {
 								mMTtime_lapse.setText(""
-										+ ProfileItem.mTtime_lapselist.get(Integer.parseInt(b)));
+										+ ProfileItem.mTtime_lapselist.get(Integer.parseInt(value)));
 								Logger.i("qryDeviceStatus",
 										"--mTtime_lapselist::"
 												+ ProfileItem.mTtime_lapselist.size());
@@ -1902,8 +1899,8 @@ public class MenuActivity extends BaseActivity {
 						});
 						break;
 					case "3042":
-						Logger.i("val", "PARKING_MODE----------------------" + b);
-						if (b.equals("1")) {
+						Logger.i("val", "PARKING_MODE----------------------" + value);
+						if (value.equals("1")) {
 							mParking = true;
 						} else {
 							mParking = false;
@@ -1914,16 +1911,16 @@ public class MenuActivity extends BaseActivity {
 
 							@Override
 							public void run() {
-								Logger.i("val", "MAPLE_CMD_FREQUENCY----------------------" + b);
+								Logger.i("val", "MAPLE_CMD_FREQUENCY----------------------" + value);
 								mFrequency.setText(""
-										+ mFrequency_list.get(Integer.valueOf(b)));
+										+ mFrequency_list.get(Integer.valueOf(value)));
 							}
 						});
 						break;
 					case "2016":
 						// Recording is stopped on its own thread here. The "2001" case below calls
 						// recordStop directly on this worker thread.
-						if (b.equals("1")) {
+						if (value.equals("1")) {
 							 new Thread(new Runnable() {
 
 				                    @Override
@@ -1940,10 +1937,10 @@ public class MenuActivity extends BaseActivity {
 
 							@Override
 							public void run() {
-								Logger.i("val", "PARKING_MODE----------------------" + b);
-								if (b.equals("1")) {
+								Logger.i("val", "PARKING_MODE----------------------" + value);
+								if (value.equals("1")) {
 									isMirror = true;
-								} else if (b.equals("0")) {
+								} else if (value.equals("0")) {
 									isMirror = false;
 								}
 							}
@@ -1951,7 +1948,7 @@ public class MenuActivity extends BaseActivity {
 
 						break;
 					case "2001":
-						if (b.equals("1")) {
+						if (value.equals("1")) {
 							if (NVTKitModel.recordStop() != null) {
 								Logger.i("val", "----------------recordStop()---" + result2);
 							} else {
@@ -1960,7 +1957,7 @@ public class MenuActivity extends BaseActivity {
 						}
 						break;
 					case "8002":
-						MTIME_SHRINK = Integer.valueOf(b);
+						MTIME_SHRINK = Integer.valueOf(value);
 						runOnUiThread(new Runnable() {
 
 							@Override
@@ -1970,7 +1967,7 @@ public class MenuActivity extends BaseActivity {
 						});
 						break;
 					case "8003":
-						MGSENSOR_SHRINK = Integer.valueOf(b);
+						MGSENSOR_SHRINK = Integer.valueOf(value);
 						runOnUiThread(new Runnable() {
 
 							@Override
@@ -2451,8 +2448,8 @@ public class MenuActivity extends BaseActivity {
 						public void run() {
 							// Both commands are sent in order on one thread. The toast appears
 							// before either one has completed.
-							NVTKitModel.customFunctionForCommand(Util.Set_cmdStr("3005", Util.getTime1()));
-							NVTKitModel.customFunctionForCommand(Util.Set_cmdStr("3006", Util.getTime2()));
+							NVTKitModel.customFunctionForCommand(Util.Set_cmdStr("3005", Util.getDate()));
+							NVTKitModel.customFunctionForCommand(Util.Set_cmdStr("3006", Util.getTimeOfDay()));
 						}
 					}).start();
 					setLoading(false);

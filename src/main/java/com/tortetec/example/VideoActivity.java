@@ -55,7 +55,6 @@ import com.tortetec.cpwb.SettingDialog;
 import com.tortetec.cpwb.ShowDialog;
 import com.tortetec.nvtkit.NVTKitModel;
 import com.tortetec.util.ParseResult;
-import com.tortetec.util.ProfileItem;
 import com.tortetec.util.Util;
 
 import java.io.File;
@@ -63,10 +62,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -289,7 +286,6 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-            surface.getTimestamp();
         }
     };
 
@@ -466,13 +462,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ProfileItem profile = new ProfileItem();
-                    String cmds = "8010";
-                    String[] parms = new String[1];
-                    parms[0] = "0";
-
-                    String command = Util.Set_cmd(cmds, parms[0]);
-                    String result = NVTKitModel.customFunctionForCommand(command);
+                    String result = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8010", "0"));
 
                     Logger.i("Command", "-------NVTKitModel-------" + result);
 
@@ -557,7 +547,6 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
             new Thread(new Runnable() {
                 public void run() {
-                    ProfileItem profile = new ProfileItem();
 
                     final boolean checkDeviceStatus = checkDeviceStatus();
                     if (checkDeviceStatus == false) return;
@@ -589,8 +578,6 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
     protected void onResume() {
         super.onResume();
         acquireWakeLock();
-
-        final boolean isHeartbeat = NVTKitModel.isHeartbeat;
 
         new Thread(new Runnable() {
             public void run() {
@@ -704,7 +691,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
     private String free_capture_num = null;
     private ArrayList<String> movie_res_infoList;
     private ArrayList<String> movie_res_indexList;
-    private Map deviceStatusMap;
+    private Map<String, String> deviceStatusMap;
     private int mode = 1;
     boolean isRecAble = true;
     private ImageView mImageView_gps;
@@ -814,10 +801,9 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                     if (space == null) return false;
                     // Converts bytes to GiB. For example 31457280 bytes gives about 0.0293, below
                     // the 0.03 limit (about 30.7 MiB). A non-numeric reply throws here.
-                    Double xx = (Double.valueOf(space) / 1024) / 1024;
-                    xx = xx / 1024;
-                    Logger.i("space", "space--:" + xx);
-                    if (xx < 0.03) { //記憶卡空間不足30M
+                    double spaceGB = Double.parseDouble(space) / 1024 / 1024 / 1024;
+                    Logger.i("space", "space--:" + spaceGB);
+                    if (spaceGB < 0.03) { //記憶卡空間不足30M
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Sd_full();
@@ -944,7 +930,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
             // Values are read as strings. For 2002 the value is looked up in movie_res_indexList
             // and the text at the same position of movie_res_infoList is shown, so both lists must
             // stay parallel.
-            for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) deviceStatusMap.entrySet()) {
+            for (Map.Entry<String, String> entry : deviceStatusMap.entrySet()) {
                 final String key = entry.getKey();
                 final String val = entry.getValue();
                 if (key.equals("2002") && mode == 1) {
@@ -1300,21 +1286,11 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                             if (isRecording == false) {
                                 String result = "";
                                 if (mRecmode == 0) {
-                                    String cmds = "8004";
-                                    String[] parms = new String[1];
-                                    parms[0] = "1";
-
-                                    String command = Util.Set_cmd(cmds, parms[0]);
-                                    result = NVTKitModel.customFunctionForCommand(command);
+                                    result = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8004", "1"));
                                 } else if (mRecmode == 1) {
                                     result = NVTKitModel.recordStart();
                                 } else if (mRecmode == 2) {
-                                    String cmds = "8005";
-                                    String[] parms = new String[1];
-                                    parms[0] = "1";
-
-                                    String command = Util.Set_cmd(cmds, parms[0]);
-                                    result = NVTKitModel.customFunctionForCommand(command);
+                                    result = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8005", "1"));
                                 }
 
                                 Logger.i("val", "----------------recordStart-" + result);
@@ -1337,21 +1313,11 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                             } else {
                                 String result = "";
                                 if (mRecmode == 0) {
-                                    String cmds = "8004";
-                                    String[] parms = new String[1];
-                                    parms[0] = "0";
-
-                                    String command = Util.Set_cmd(cmds, parms[0]);
-                                    result = NVTKitModel.customFunctionForCommand(command);
+                                    result = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8004", "0"));
                                 } else if (mRecmode == 1) {
                                     result = NVTKitModel.recordStop();
                                 } else if (mRecmode == 2) {
-                                    String cmds = "8005";
-                                    String[] parms = new String[1];
-                                    parms[0] = "0";
-
-                                    String command = Util.Set_cmd(cmds, parms[0]);
-                                    result = NVTKitModel.customFunctionForCommand(command);
+                                    result = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8005", "0"));
                                 }
                                 Logger.i("val", "----------------recordStop-" + result);
                                 if (result == null) {
@@ -1499,7 +1465,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            final Map result = NVTKitModel.takePhoto();
+                            final Map<String, String> result = NVTKitModel.takePhoto();
 
                             if (result == null) {
                                 setLoading(false);
@@ -1509,7 +1475,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     layout_blank.setVisibility(View.GONE);
-                                    free_capture_num = (String) result.get("FREEPICNUM");
+                                    free_capture_num = result.get("FREEPICNUM");
                                     recordTimeTextView.setText(free_capture_num);
                                 }
                             });
@@ -2082,7 +2048,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
         }
     }
     /**
-     * Sends 3005 with Util.getTime1() and 3006 with Util.getTime2() off the UI thread. The replies
+     * Sends 3005 with Util.getDate() and 3006 with Util.getTimeOfDay() off the UI thread. The replies
      * are only logged.
      */
     public void Syn_time() {
@@ -2090,22 +2056,9 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
             public void run() {
 
 
-                Calendar c = Calendar.getInstance();
-                int mYear = c.get(Calendar.YEAR);
-                int mMonth = c.get(Calendar.MONTH);
-                int mDay = c.get(Calendar.DAY_OF_MONTH);
-                int mHour1 = c.get(Calendar.HOUR);
-                int mMin1 = c.get(Calendar.MINUTE);
-                int mSec1 = c.get(Calendar.SECOND);
-
-
-                String cmds = "3005";
-                String command = Util.Set_cmdStr(cmds, Util.getTime1());
-                String result = NVTKitModel.customFunctionForCommand(command);
-                String cmds1 = "3006";
-                String command1 = Util.Set_cmdStr(cmds1, Util.getTime2());
-                String result1 = NVTKitModel.customFunctionForCommand(command1);
-                Logger.i("syn_time", "----" + Util.getTime1() + "----" + Util.getTime2() + result + "--" + result1);
+                String result = NVTKitModel.customFunctionForCommand(Util.Set_cmdStr("3005", Util.getDate()));
+                String result1 = NVTKitModel.customFunctionForCommand(Util.Set_cmdStr("3006", Util.getTimeOfDay()));
+                Logger.i("syn_time", "----" + Util.getDate() + "----" + Util.getTimeOfDay() + result + "--" + result1);
             }
         }).start();
     }
@@ -2118,7 +2071,6 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Bundle bundle = intent.getExtras();
 
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -2142,7 +2094,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
             ConnectivityManager connectivityManager = (ConnectivityManager) VideoActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             final WifiInfo wifiInfo = manager.getConnectionInfo();
-            wifi_ssid = wifiInfo.getSSID().toString().replace("\"", "");
+            wifi_ssid = wifiInfo.getSSID().replace("\"", "");
 
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 NetworkInfo wf = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);

@@ -55,7 +55,6 @@ import com.tortetec.cpwb.SettingDialog;
 import com.tortetec.cpwb.ShowDialog;
 import com.tortetec.nvtkit.NVTKitModel;
 import com.tortetec.util.ParseResult;
-import com.tortetec.util.ProfileItem;
 import com.tortetec.util.Util;
 
 import java.io.File;
@@ -63,10 +62,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -93,7 +90,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
     private Button button_changeMode;
     private ImageView button_MovieEV;
 
-    private Map deviceStatusMap;
+    private Map<String, String> deviceStatusMap;
     private ArrayList<String> movie_res_indexList, movie_res_infoList;
     private TextView resTextView, recordTimeTextView;
 
@@ -178,7 +175,6 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-            long timestamp = surface.getTimestamp();
         }
     };
 
@@ -359,8 +355,6 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
-
         return super.onTouchEvent(event);
     }
 
@@ -368,7 +362,6 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
     protected void onResume() {
         super.onResume();
         acquireWakeLock();
-        boolean isHeartbeat = NVTKitModel.isHeartbeat;
         Thread thread_heart = new Thread(new Runnable() {
 
             @Override
@@ -445,7 +438,6 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
 
                 @Override
                 public void run() {
-                    new ProfileItem();
                     String commands = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8010", "0"));
                     Logger.i("Command", "-------NVTKitModel-------" + commands);
                     mode = 1;
@@ -507,7 +499,6 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
 
                 @Override
                 public void run() {
-                    new ProfileItem();
                     if (!checkDeviceStatus()) return;
                     if (NVTKitModel.changeMode(1) == null) {
                         Log.e(TAG, "mode_change fail");
@@ -820,7 +811,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
                     // The free-space reply is divided by 1024 three times. For example, a reply of
                     // 1073741824 gives 1.0. The 0.03 threshold equals 32212254.72 in the reply's
                     // unit. The string must parse as a number, or parseDouble throws.
-                    Double space = Double.valueOf(Double.valueOf(Double.valueOf(Double.parseDouble(freeSpace)) / 1024) / 1024) / 1024;
+                    double space = Double.parseDouble(freeSpace) / 1024 / 1024 / 1024;
                     Logger.i("space", "space--:" + space);
                     if (space < 0.03) {
                         runOnUiThread(new Runnable() {
@@ -950,13 +941,11 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
                 @Override
                 public void run() {
                     if (coms1 != null) {
-                        Object obh2 = XmlHelper.getInstance().getObject(XmlBean.class, coms1, "root");
-                        String status1 = ((XmlBean) obh2).getValue();
+                        XmlHelper.getInstance().getObject(XmlBean.class, coms1, "root");
                     }
                 }
             });
-            Object obh = XmlHelper.getInstance().getObject(XmlBean.class, coms, "root");
-            final String status = ((XmlBean) obh).getValue();
+            final String status = XmlHelper.getInstance().getObject(XmlBean.class, coms, "root").getValue();
             Logger.i("command", "command-----" + coms + "---8006--" + status);
             VideoActivity2.this.runOnUiThread(new Runnable() {
 
@@ -990,18 +979,16 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
             if (deviceStatusMap == null) {
                 return false;
             }
-            for (Map.Entry entry : (Set<Map.Entry>) deviceStatusMap.entrySet()) {
-                String val_key = (String) entry.getKey();
-                String val = (String) entry.getValue();
+            for (Map.Entry<String, String> entry : deviceStatusMap.entrySet()) {
+                String val_key = entry.getKey();
+                String val = entry.getValue();
                 // Key 2002 is matched against movie_res_indexList, and the entry at the same
                 // position in movie_res_infoList is shown. The two lists must therefore be
                 // parallel. If no index matches, the resolution text is unchanged.
                 if (val_key.equals("2002") && (mode == 1)) {
-                    int index1 = 0;
                    for (int i = 0; i < movie_res_indexList.size(); i++) {
                        if (val.equals(movie_res_indexList.get(i))) {
-                            index1 = i;
-                            final int index = index1;
+                            final int index = i;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1085,14 +1072,13 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
                     } else if (mode == 0) {
                         recordTimeTextView.setText(free_capture_num);
                     } else if (mode == 1) {
-                        // max_rec_time must parse as an int. Although named min, sec and mis, the
-                        // parts are hours, minutes and seconds. For example, 3725 shows as
+                        // max_rec_time must parse as an int. For example, 3725 shows as
                         // "01:02:05".
                         int seconds = Integer.valueOf(max_rec_time);
-                        String min = String.format("%02d", seconds / 3600);
-                        String sec = String.format("%02d", seconds / 60 % 60);
-                        String mis = String.format("%02d", seconds % 60);
-                        recordTimeTextView.setText(min + ":" + sec + ":" + mis);
+                        String hh = String.format("%02d", seconds / 3600);
+                        String mm = String.format("%02d", seconds / 60 % 60);
+                        String ss = String.format("%02d", seconds % 60);
+                        recordTimeTextView.setText(hh + ":" + mm + ":" + ss);
                     }
                 }
             });
@@ -1484,7 +1470,6 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             int displayWidth = dm.widthPixels;
-            int displayHeight = dm.heightPixels;
             Logger.i("newConfig", "----Width----" + mDisplayWidth + "-----Height-----" + mDisplayHeight);
             RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             vp.width = mDisplayWidth;
@@ -2122,7 +2107,6 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
         public void onReceive(final Context context, final Intent intent) {
 
             String action = intent.getAction();
-            Bundle bundle = intent.getExtras();
             if (
                     action.equals(ConnectivityManager.CONNECTIVITY_ACTION))
             {
@@ -2153,7 +2137,7 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
             String ssid = manager.getConnectionInfo().getSSID();
             // getSSID returns the name in double quotes when it decodes as UTF-8, so the quotes
             // are removed before the name is stored.
-            wifi_ssid = ssid.toString().replace("\"", "");
+            wifi_ssid = ssid.replace("\"", "");
 
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 
@@ -2179,19 +2163,12 @@ public class VideoActivity2 extends BaseActivity implements View.OnLayoutChangeL
 
             @Override
             public void run() {
-                Calendar c = Calendar.getInstance();
-                int year = c.get(Calendar.YEAR);
-                int month = c.get(Calendar.MONTH) + 1;
-                int date = c.get(Calendar.DATE);
-                int hour = c.get(Calendar.HOUR);
-                int mm = c.get(Calendar.MINUTE);
-                int ss = c.get(Calendar.SECOND);
-                // The device time is set through commands 3005 and 3006, using Util.getTime1 and
-                // Util.getTime2. The Calendar values above are not used.
-                String getTime = NVTKitModel.customFunctionForCommand(Util.Set_cmdStr("3005", Util.getTime1()));
-                String getTime1 = NVTKitModel.customFunctionForCommand(Util.Set_cmdStr("3006", Util.getTime2()));
+                // The device time is set through commands 3005 and 3006, using Util.getDate and
+                // Util.getTimeOfDay.
+                String dateReply = NVTKitModel.customFunctionForCommand(Util.Set_cmdStr("3005", Util.getDate()));
+                String timeReply = NVTKitModel.customFunctionForCommand(Util.Set_cmdStr("3006", Util.getTimeOfDay()));
 
-                Logger.i("syn_time", "----" + Util.getTime1() + "----" + Util.getTime2() + getTime + "--" + getTime1);
+                Logger.i("syn_time", "----" + Util.getDate() + "----" + Util.getTimeOfDay() + dateReply + "--" + timeReply);
             }
         }).start();
     }

@@ -146,7 +146,7 @@ public class Util {
     /**
      * Returns today's date as "yyyy-MM-dd" in the default time zone, and logs it on every call.
      */
-    public static String getTime1() {
+    public static String getDate() {
         long sysTime = System.currentTimeMillis();//获取系统时间
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//时间显示格式
         String msg = sdf.format(new Date(sysTime));
@@ -159,7 +159,7 @@ public class Util {
     /**
      * Returns the wall-clock time as 24-hour "HH:mm:ss" in the default time zone.
      */
-    public static String getTime2() {
+    public static String getTimeOfDay() {
         long sysTime = System.currentTimeMillis();//获取系统时间
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");//时间显示格式
         String msg = sdf.format(new Date(sysTime));

@@ -37,8 +37,8 @@ public class VideoListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rl_recyclerview);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mRecyclerView = findViewById(R.id.rl_recyclerview);
         mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[0]));
         mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[1]));
         mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[2]));
@@ -60,7 +60,7 @@ public class VideoListActivity extends BaseActivity {
             }
         });
 
-        ImageView close = (ImageView) findViewById(R.id.return_back);
+        ImageView close = findViewById(R.id.return_back);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

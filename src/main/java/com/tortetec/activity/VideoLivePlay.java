@@ -76,7 +76,7 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
             mStream = extras.getString("stream");
             mName = extras.getString("name");
         }
-        mTextureView = (TextureView) findViewById(R.id.video_live);
+        mTextureView = findViewById(R.id.video_live);
         ArrayList<String> options = new ArrayList<>();
 
         // The options list is empty, so LibVLC runs with its defaults.
@@ -92,7 +92,7 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
         // Playback is started from onSurfaceTextureAvailable, not here.
         mTextureView.setSurfaceTextureListener(this);
         mediaPlayer.setEventListener(mListener);
-        ImageView close = (ImageView) findViewById(R.id.close);
+        ImageView close = findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,8 +56,8 @@ public class DowProgressDialog extends AlertDialog implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dow_layout);
-        mProgress = (ProgressBar) findViewById(R.id.progressBar);
-        mCancel= (ImageView) findViewById(R.id.cancel);
+        mProgress = findViewById(R.id.progressBar);
+        mCancel= findViewById(R.id.cancel);
 
 
         // The listener is read when the icon is tapped, so it may be set after onCreate but must

@@ -215,11 +215,11 @@ public String getPath(){
         private final ImageView mIv_play;
         public BannerViewHolder(View itemView) {
             super(itemView);
-            mVideoName = (TextView) itemView.findViewById(R.id.tv_video_name);
-            mImageview = (ImageView)itemView.findViewById(R.id.sd_facke_item);
-            mItem_checkbox = (CheckBox)itemView.findViewById(R.id.item_checkbox);
-            mIv_play = (ImageView)itemView.findViewById(R.id.iv_play);
-            mTv_video_time = (TextView)itemView.findViewById(R.id.tv_video_time);
+            mVideoName = itemView.findViewById(R.id.tv_video_name);
+            mImageview = itemView.findViewById(R.id.sd_facke_item);
+            mItem_checkbox = itemView.findViewById(R.id.item_checkbox);
+            mIv_play = itemView.findViewById(R.id.iv_play);
+            mTv_video_time = itemView.findViewById(R.id.tv_video_time);
         }
     }
 }

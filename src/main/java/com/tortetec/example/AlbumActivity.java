@@ -43,14 +43,14 @@ public class AlbumActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_album);
 		ButterKnife.bind(this);
-		ImageView bReturnBack = (ImageView) findViewById(R.id.return_back);
+		ImageView bReturnBack = findViewById(R.id.return_back);
 		bReturnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackPressed();
 			}
 		});
-		RelativeLayout btnRemote = (RelativeLayout) findViewById(R.id.layout_remote);
+		RelativeLayout btnRemote = findViewById(R.id.layout_remote);
 		btnRemote.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -73,7 +73,7 @@ public class AlbumActivity extends BaseActivity {
 			}
 		});
 
-		RelativeLayout btnLocal = (RelativeLayout) findViewById(R.id.layout_local);
+		RelativeLayout btnLocal = findViewById(R.id.layout_local);
 		btnLocal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -34,8 +34,8 @@ public class GalleryActivity extends BaseActivity {
         mLoc = bundle.getString("loc");
         
         
-        ImageView imageView = (ImageView)findViewById(R.id.imageView1);
-        ImageView mReturnBack = (ImageView)findViewById(R.id.return_back);
+        ImageView imageView = findViewById(R.id.imageView1);
+        ImageView mReturnBack = findViewById(R.id.return_back);
         mReturnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intents = new Intent();

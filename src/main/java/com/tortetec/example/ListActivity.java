@@ -130,13 +130,13 @@ public class ListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        final ImageView return_back = (ImageView) findViewById(R.id.return_back);
-        mFile_title = (TextView) findViewById(R.id.file_title);
-        mText_movie = (TextView) findViewById(R.id.text_movie);
-        mText_photo = (TextView) findViewById(R.id.text_photo);
-        mProgressBar = (ProgressBar) findViewById(R.id.loadingPanellist);
+        final ImageView return_back = findViewById(R.id.return_back);
+        mFile_title = findViewById(R.id.file_title);
+        mText_movie = findViewById(R.id.text_movie);
+        mText_photo = findViewById(R.id.text_photo);
+        mProgressBar = findViewById(R.id.loadingPanellist);
         mFile_title.setText(R.string.list_title);
-        mListView = (RecyclerView) findViewById(R.id.custom_list);
+        mListView = findViewById(R.id.custom_list);
         mManager = new GridLayoutManager(this, 3);
         mListView.setLayoutManager(mManager);
 
@@ -148,8 +148,8 @@ public class ListActivity extends BaseActivity {
         });
         // The spinner stays visible until initAllList or the heartbeat failure path hides it.
         setLoading(true);
-        button_photo = (ImageView) findViewById(R.id.button_photo);
-        mLl_photo = (LinearLayout) findViewById(R.id.ll_photo);
+        button_photo = findViewById(R.id.button_photo);
+        mLl_photo = findViewById(R.id.ll_photo);
         mLl_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,8 +157,8 @@ public class ListActivity extends BaseActivity {
                 initAllList(isPhoto);
             }
         });
-        button_movie = (ImageView) findViewById(R.id.button_movie);
-        mLl_video = (LinearLayout) findViewById(R.id.ll_video);
+        button_movie = findViewById(R.id.button_movie);
+        mLl_video = findViewById(R.id.ll_video);
         mLl_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class ListActivity extends BaseActivity {
                 initAllList(isPhoto);
             }
         });
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mTabLayout = findViewById(R.id.tab_layout);
         mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[0]));
         mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[1]));
         mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[2]));

@@ -78,10 +78,10 @@ public class LocalFileActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        ImageView List_return = (ImageView) findViewById(R.id.return_back);
-        mFile_title = (TextView) findViewById(R.id.file_title);
-        mText_movie = (TextView) findViewById(R.id.text_movie);
-        mText_photo = (TextView) findViewById(R.id.text_photo);
+        ImageView List_return = findViewById(R.id.return_back);
+        mFile_title = findViewById(R.id.file_title);
+        mText_movie = findViewById(R.id.text_movie);
+        mText_photo = findViewById(R.id.text_photo);
         mFile_title.setText(R.string.loca_title);
         List_return.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,8 +90,8 @@ public class LocalFileActivity extends BaseActivity {
             }
         });
 
-        button_photo = (ImageView) findViewById(R.id.button_photo);
-        mLl_photo = (LinearLayout) findViewById(R.id.ll_photo);
+        button_photo = findViewById(R.id.button_photo);
+        mLl_photo = findViewById(R.id.ll_photo);
         mLl_photo.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public void onClick(View arg0) {
@@ -100,8 +100,8 @@ public class LocalFileActivity extends BaseActivity {
                 initAllList(isPhoto);
             }
         });
-        button_movie = (ImageView) findViewById(R.id.button_movie);
-        mLl_video = (LinearLayout) findViewById(R.id.ll_video);
+        button_movie = findViewById(R.id.button_movie);
+        mLl_video = findViewById(R.id.ll_video);
         mLl_video.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public void onClick(View arg0) {
@@ -111,7 +111,7 @@ public class LocalFileActivity extends BaseActivity {
             }
         });
 
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mTabLayout = findViewById(R.id.tab_layout);
 
         mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[0]));
         mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[1]));
@@ -241,7 +241,7 @@ public class LocalFileActivity extends BaseActivity {
         // Click handlers index this list by adapter position, so positions follow the current sort
         // order.
         final ArrayList<ListItem> listData = mListMockData;
-        final RecyclerView list_view = (RecyclerView) findViewById(R.id.custom_list);
+        final RecyclerView list_view = findViewById(R.id.custom_list);
         //创建适配器
         mVideo_adpater = new Video_Adpater(LocalFileActivity.this, listData);
         //设置布局管理器

@@ -13,7 +13,6 @@ import com.tortetec.album.ListItem;
 import com.tortetec.cpwb.Logger;
 import com.tortetec.cpwb.Video_Adpater;
 import com.tortetec.nvtkit.NVTKitModel;
-import com.tortetec.util.FileItem;
 import com.tortetec.util.ParseResult;
 import com.tortetec.util.Util;
 
@@ -84,50 +83,50 @@ public class VideoListActivity extends BaseActivity {
                 ParseResult parseResult = NVTKitModel.getFileList();
 
                 final ArrayList<ListItem> listData = new ArrayList<>();
-                List<String> list1 = new ArrayList<>();
+                List<String> lockedNames = new ArrayList<>();
                 // A null result or a null list leaves listData empty, and the grid is still set up
                 // with no items.
                 if (parseResult != null && parseResult.getFileItemList() != null) {
                     for (int i = 0; i < parseResult.getFileItemList().size(); i++) {
 
-                        Logger.i("getFileList", "" + ((FileItem) parseResult.getFileItemList().get(i)).FPATH);
+                        Logger.i("getFileList", "" + parseResult.getFileItemList().get(i).FPATH);
                         // Photo mode keeps only names containing JPG as an exact word. The other
                         // branch keeps everything else.
                         if (isPhoto) {
                             String suffix = "JPG";
-                            ListItem lisItem = new ListItem();
-                            if (Util.isContainExactWord(((FileItem) parseResult.getFileItemList().get(i)).NAME, suffix)) {
-                                String url1 = ((FileItem) parseResult.getFileItemList().get(i)).FPATH.replace("A:", "http://" + Util.getDeciceIP());
+                            ListItem listItem = new ListItem();
+                            if (Util.isContainExactWord(parseResult.getFileItemList().get(i).NAME, suffix)) {
+                                String url1 = parseResult.getFileItemList().get(i).FPATH.replace("A:", "http://" + Util.getDeciceIP());
                                 String url2 = url1.replace("\\", "/");
                                 Logger.i("getFileList", "--url1--" + url1 + "----url2----" + url2);
-                                lisItem.setUrl(url2);
-                                lisItem.setName(((FileItem) parseResult.getFileItemList().get(i)).NAME);
-                                lisItem.setFpath(((FileItem) parseResult.getFileItemList().get(i)).FPATH);
-                                lisItem.setTime(((FileItem) parseResult.getFileItemList().get(i)).TIME);
-                                lisItem.setSize(((FileItem) parseResult.getFileItemList().get(i)).SIZE);
-                                listData.add(lisItem);
+                                listItem.setUrl(url2);
+                                listItem.setName(parseResult.getFileItemList().get(i).NAME);
+                                listItem.setFpath(parseResult.getFileItemList().get(i).FPATH);
+                                listItem.setTime(parseResult.getFileItemList().get(i).TIME);
+                                listItem.setSize(parseResult.getFileItemList().get(i).SIZE);
+                                listData.add(listItem);
                             }
                         } else {
                             String suffix = "JPG";
-                            ListItem lisItem = new ListItem();
-                            if (!Util.isContainExactWord(((FileItem) parseResult.getFileItemList().get(i)).NAME, suffix)) {
-                                String url1 = ((FileItem) parseResult.getFileItemList().get(i)).FPATH.replace("A:", "http://" + Util.getDeciceIP());
+                            ListItem listItem = new ListItem();
+                            if (!Util.isContainExactWord(parseResult.getFileItemList().get(i).NAME, suffix)) {
+                                String url1 = parseResult.getFileItemList().get(i).FPATH.replace("A:", "http://" + Util.getDeciceIP());
                                 String url2 = url1.replace("\\", "/");
                                 Logger.i("getFileList", "--url1--" + url1 + "----url2----" + url2);
-                                lisItem.setUrl(url2);
-                                // Names of files whose URL contains PARK or EMR go into list1.
+                                listItem.setUrl(url2);
+                                // Names of files whose URL contains PARK or EMR go into lockedNames.
                                 // ListItem gets the same growing list on each match, so after the
                                 // loop it holds every such name from this fetch.
                                 if (url2.contains("PARK") || url2.contains("EMR")) {
-                                    String name = ((FileItem) parseResult.getFileItemList().get(i)).NAME;
-                                    list1.add(name);
-                                    ListItem.setmList(list1);
+                                    String name = parseResult.getFileItemList().get(i).NAME;
+                                    lockedNames.add(name);
+                                    ListItem.setmList(lockedNames);
                                 }
-                                lisItem.setName(((FileItem) parseResult.getFileItemList().get(i)).NAME);
-                                lisItem.setFpath(((FileItem) parseResult.getFileItemList().get(i)).FPATH);
-                                lisItem.setTime(((FileItem) parseResult.getFileItemList().get(i)).TIME);
-                                lisItem.setSize(((FileItem) parseResult.getFileItemList().get(i)).SIZE);
-                                listData.add(lisItem);
+                                listItem.setName(parseResult.getFileItemList().get(i).NAME);
+                                listItem.setFpath(parseResult.getFileItemList().get(i).FPATH);
+                                listItem.setTime(parseResult.getFileItemList().get(i).TIME);
+                                listItem.setSize(parseResult.getFileItemList().get(i).SIZE);
+                                listData.add(listItem);
                             }
                         }
 
@@ -139,9 +138,9 @@ public class VideoListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         GridLayoutManager manager = new GridLayoutManager(VideoListActivity.this, 4);
-                        Video_Adpater adpater = new Video_Adpater(VideoListActivity.this, listData);
+                        Video_Adpater adapter = new Video_Adpater(VideoListActivity.this, listData);
                         mRecyclerView.setLayoutManager(manager);
-                        mRecyclerView.setAdapter(adpater);
+                        mRecyclerView.setAdapter(adapter);
                     }
                 });
             }

@@ -157,7 +157,6 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;         // 屏幕宽度（像素）
-            int screenHeight = dm.heightPixels;       // 屏幕高度（像素）
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.width = screenWidth;
             // Portrait: the container is screen width wide and 16:9 tall. With integer division,
@@ -303,7 +302,7 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
         }
     };
 
-    public void getgetLength() {
+    public void getLength() {
         mediaPlayer.getLength();
         mediaPlayer.getTime();
 

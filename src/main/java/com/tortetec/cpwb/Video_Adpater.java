@@ -72,47 +72,47 @@ public class Video_Adpater extends RecyclerView.Adapter<Video_Adpater.BannerView
 
     @Override
     public void onBindViewHolder(BannerViewHolder holder, final int position) {
-        ListItem newsItem = lists.get(position);
-        if (null != newsItem) {
+        ListItem item = lists.get(position);
+        if (null != item) {
             for (int i=0;i<getmList.size();i++){
-                if (getmList.get(i).equals(newsItem.getName())){
+                if (getmList.get(i).equals(item.getName())){
                 }
             }
-            holder.mVideoName.setText(newsItem.getName());
+            holder.mVideoName.setText(item.getName());
             // getSize must parse as a long, or binding throws NumberFormatException.
-            holder.mTv_video_time.setText(Util.formatSize(Long.parseLong(newsItem.getSize())));
+            holder.mTv_video_time.setText(Util.formatSize(Long.parseLong(item.getSize())));
             // A cached thumbnail under Util.local_thumbnail_path, named after the item, is
             // preferred over fetching from the url.
-            File f = new File(Util.local_thumbnail_path +"/"+ newsItem.getName());
+            File f = new File(Util.local_thumbnail_path +"/"+ item.getName());
             if (!f.exists()) {
-                Logger.i("params","------getUrl-----------f.exists()--------------------------"+newsItem.getUrl());
+                Logger.i("params","------getUrl-----------f.exists()--------------------------"+item.getUrl());
                 // The match is case-sensitive. Names containing "JPG" load the url with Glide, and
                 // others go through ImageDownloaderTask with the url and name.
-                if (newsItem.getName().contains("JPG")) {
-                    if (newsItem.getUrl() != null&&!"".equals(newsItem.getUrl())) {
-                        Glide.with(mContext).load(newsItem.getUrl()).into(holder.mImageview);
+                if (item.getName().contains("JPG")) {
+                    if (item.getUrl() != null&&!"".equals(item.getUrl())) {
+                        Glide.with(mContext).load(item.getUrl()).into(holder.mImageview);
                     }
                 } else {
-                    if (newsItem.getUrl() != null&&!"".equals(newsItem.getUrl())) {
-                        new ImageDownloaderTask(holder.mImageview).execute(newsItem.getUrl(),newsItem.getName());
+                    if (item.getUrl() != null&&!"".equals(item.getUrl())) {
+                        new ImageDownloaderTask(holder.mImageview).execute(item.getUrl(),item.getName());
                     }
                 }
             } else {
-                Logger.i("params","------getUrl-----------f.exists()--------------------------"+newsItem.getUrl());
+                Logger.i("params","------getUrl-----------f.exists()--------------------------"+item.getUrl());
 
                 Glide.with(mContext).load(f.getAbsolutePath()).into(holder.mImageview);
             }
             // Runs after the thumbnail load, so a JPG url or path hides the play icon and loads
             // over the thumbnail. getFpath must be non-null when the url holds no "JPG".
-            if (newsItem.getUrl() != null && newsItem.getUrl().contains("JPG")) {
+            if (item.getUrl() != null && item.getUrl().contains("JPG")) {
                 holder.mIv_play.setVisibility(View.GONE);
-                if (newsItem.getUrl() != null) {
-                    Glide.with(mContext).load(newsItem.getUrl()).into(holder.mImageview);
+                if (item.getUrl() != null) {
+                    Glide.with(mContext).load(item.getUrl()).into(holder.mImageview);
                 }
-                Logger.i("params","------getUrl-----------newsItem--------------------------"+newsItem.getUrl());
-            } else if (newsItem.getFpath().contains("JPG")) {
+                Logger.i("params","------getUrl-----------item--------------------------"+item.getUrl());
+            } else if (item.getFpath().contains("JPG")) {
                 holder.mIv_play.setVisibility(View.GONE);
-                Glide.with(mContext).load(newsItem.getFpath()).into(holder.mImageview);
+                Glide.with(mContext).load(item.getFpath()).into(holder.mImageview);
             }
         }
 

@@ -2,6 +2,8 @@ package com.tortetec.example;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -63,11 +65,11 @@ public class AlbumActivity extends BaseActivity {
 						Toast.makeText(AlbumActivity.this,R.string.sd_car, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					Intent listintent = new Intent(AlbumActivity.this, ListActivity.class);
-					startActivity(listintent);
+					Intent intent = new Intent(AlbumActivity.this, ListActivity.class);
+					startActivity(intent);
 				} else {
-					Intent listintent = new Intent(AlbumActivity.this, InWifiActivity.class);
-					startActivity(listintent);
+					Intent intent = new Intent(AlbumActivity.this, InWifiActivity.class);
+					startActivity(intent);
 
 				}
 			}
@@ -77,16 +79,16 @@ public class AlbumActivity extends BaseActivity {
 		btnLocal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent listintent = new Intent(AlbumActivity.this, LocalFileActivity.class);
-				startActivity(listintent);
+				Intent intent = new Intent(AlbumActivity.this, LocalFileActivity.class);
+				startActivity(intent);
 			}
 		});
 		mReceiver = new NetBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		// These wifi and connectivity broadcasts drive onNetChange.
-		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-		filter.addAction("android.net.wifi.STATE_CHANGE");
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mReceiver, filter);
 		mWifiClose.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -106,10 +108,10 @@ public class AlbumActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNetChange(int netMobile) {
-		super.onNetChange(netMobile);
-		// Only the value 1 is handled. Any other value leaves the button as it is.
-		if (netMobile == 1) {
+	public void onNetChange(int netState) {
+		super.onNetChange(netState);
+		// Only Wi-Fi is handled. Any other state leaves the button as it is.
+		if (netState == NetBroadcastReceiver.NETWORK_WIFI) {
 			if (getSSID()!=null&&getSSID().contains("DY16")) {
 				// A new NVTKitModel is built on every qualifying network change.
 				new NVTKitModel(this, new Handler());

@@ -38,28 +38,28 @@ public class GalleryActivity extends BaseActivity {
         ImageView mReturnBack = findViewById(R.id.return_back);
         mReturnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intents = new Intent();
+				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("isPhoto", "isPhoto");
-				intents.putExtras(bundle);
+				intent.putExtras(bundle);
 				if (mLoc != null && mLoc.equals("locp")) {
-					intents.setClass(GalleryActivity.this, LocalFileActivity.class);
-					startActivity(intents);
+					intent.setClass(GalleryActivity.this, LocalFileActivity.class);
+					startActivity(intent);
 					GalleryActivity.this.finish();
 				}else{
-					intents.setClass(GalleryActivity.this, ListActivity.class);
-					startActivity(intents);
+					intent.setClass(GalleryActivity.this, ListActivity.class);
+					startActivity(intent);
 					GalleryActivity.this.finish();
 				}
 
 			}
 		});
             if (Util.isContainExactWord(imagePath, "http")) {
-            	File file1 = new File(Util.local_thumbnail_path + "/" + name);
-                if (!file1.exists()) {
+            	File thumbnail = new File(Util.local_thumbnail_path + "/" + name);
+                if (!thumbnail.exists()) {
         			new ImageDownloaderTask(imageView).execute(imagePath,name);
                 }else{
-                	imageView.setImageBitmap(BitmapFactory.decodeFile(file1.getAbsolutePath()));
+                	imageView.setImageBitmap(BitmapFactory.decodeFile(thumbnail.getAbsolutePath()));
                 }
         		
         	}else{
@@ -71,8 +71,8 @@ public class GalleryActivity extends BaseActivity {
             		@Override
             		public boolean left() {
             			if (position < list.size() -1) {
-                    		Bitmap tmImageBitmap = BitmapFactory.decodeFile(list.get(++position));
-                    		imageView.setImageBitmap(tmImageBitmap);
+                    		Bitmap bitmap = BitmapFactory.decodeFile(list.get(++position));
+                    		imageView.setImageBitmap(bitmap);
                     	}else{
                     		Toast.makeText(GalleryActivity.this, R.string.The_last, Toast.LENGTH_SHORT).show();
                     	}
@@ -81,8 +81,8 @@ public class GalleryActivity extends BaseActivity {
             		@Override
             		public boolean right() {
             			if (position > 0) {
-                    		Bitmap tmImageBitmap = BitmapFactory.decodeFile(list.get(--position));
-                    		imageView.setImageBitmap(tmImageBitmap);
+                    		Bitmap bitmap = BitmapFactory.decodeFile(list.get(--position));
+                    		imageView.setImageBitmap(bitmap);
                     	}else{
                     		Toast.makeText(GalleryActivity.this, R.string.The_first, Toast.LENGTH_SHORT).show();					
                     	}

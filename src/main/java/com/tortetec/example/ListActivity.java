@@ -72,7 +72,7 @@ public class ListActivity extends BaseActivity {
 
     private static final String TAG = "ListActivity";
     private RecyclerView mListView;
-    private ArrayList<ListItem> mListMockData;
+    private ArrayList<ListItem> mListData;
     public NetworkConnectChangedReceiver mNetReceiver;
     private Video_Adpater mVideo_adpater;
     private TextView mFile_title;
@@ -172,41 +172,41 @@ public class ListActivity extends BaseActivity {
         mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[2]));
         // Sorts the loaded list in place. The list is the same object the adapter was built with,
         // so setData plus notifyDataSetChanged is enough to redraw it. Before the first load
-        // finishes, mListMockData is null and tab taps do nothing.
+        // finishes, mListData is null and tab taps do nothing.
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 final int position = tab.getPosition();
 
-                if (mListMockData != null) {
-                    for (ListItem listItem : mListMockData) {
+                if (mListData != null) {
+                    for (ListItem listItem : mListData) {
                         Logger.i("listItem", "------listItem-11---" + listItem.getName()
                                 + "---" + listItem.getSize());
                     }
                     if (position == 0) {
-                        Collections.sort(mListMockData, new TimeComparator());
-                        mVideo_adpater.setData(mListMockData);
+                        Collections.sort(mListData, new TimeComparator());
+                        mVideo_adpater.setData(mListData);
                         mVideo_adpater.notifyDataSetChanged();
-                        for (ListItem listItem : mListMockData) {
+                        for (ListItem listItem : mListData) {
                             Logger.i("listItem", "\n------listItem-22---" + listItem.getName() +
                                     "--Size--" +
                                     listItem.getSize() + "--getTime--" + listItem.getTime());
                         }
                     } else if (position == 1) {
-                        Collections.sort(mListMockData, new SizeComparator());
-                        mVideo_adpater.setData(mListMockData);
+                        Collections.sort(mListData, new SizeComparator());
+                        mVideo_adpater.setData(mListData);
                         mVideo_adpater.notifyDataSetChanged();
-                        for (ListItem listItem : mListMockData) {
+                        for (ListItem listItem : mListData) {
                             Logger.i("listItem", "\n------listItem-22---" + listItem.getName() +
                                     "--Size--" +
                                     listItem.getSize() + "--getTime--" + listItem.getTime
                                     ());
                         }
                     } else if (position == 2) {
-                        Collections.sort(mListMockData, new NameComparator());
-                        mVideo_adpater.setData(mListMockData);
+                        Collections.sort(mListData, new NameComparator());
+                        mVideo_adpater.setData(mListData);
                         mVideo_adpater.notifyDataSetChanged();
-                        for (ListItem listItem : mListMockData) {
+                        for (ListItem listItem : mListData) {
                             Logger.i("listItem", "\n------listItem-22---" + listItem.getName() +
                                     "--Size--" +
                                     listItem.getSize() + "--getTime--" + listItem.getTime
@@ -400,41 +400,41 @@ public class ListActivity extends BaseActivity {
             @Override
             public void run() {
                 NVTKitModel.changeMode(2);
-                final ParseResult updata = NVTKitModel.getFileList();
+                final ParseResult fileList = NVTKitModel.getFileList();
                 // The list is built here and becomes the field on the UI thread, together with its
                 // adapter, so tab sorting only ever sees a loaded list that has its adapter.
-                final ArrayList<ListItem> mNewsData = new ArrayList<ListItem>();
-                Logger.i("getFileList", updata + "---" + (updata != null ? updata.getFileItemList() : null));
+                final ArrayList<ListItem> items = new ArrayList<ListItem>();
+                Logger.i("getFileList", fileList + "---" + (fileList != null ? fileList.getFileItemList() : null));
                 List<String> mList = new ArrayList<String>();
 
                 // A null result or null item list leaves the list empty. The grid is still
                 // rebuilt, just with no items.
-                if ((updata != null) && (updata.getFileItemList() != null)) {
-                    for (int i = 0; i < updata.getFileItemList().size(); i++) {
-                        Logger.i("getFileList", "" + updata.getFileItemList().get(i).FPATH);
+                if ((fileList != null) && (fileList.getFileItemList() != null)) {
+                    for (int i = 0; i < fileList.getFileItemList().size(); i++) {
+                        Logger.i("getFileList", "" + fileList.getFileItemList().get(i).FPATH);
 
                         if (isPhoto) {
                             ListItem listItem = new ListItem();
-                            if (Util.isContainExactWord(updata.getFileItemList().get(i).NAME,
+                            if (Util.isContainExactWord(fileList.getFileItemList().get(i).NAME,
                                     "JPG")) {
-                                String url1 = updata.getFileItemList().get(i).FPATH.replace("A:",
+                                String url1 = fileList.getFileItemList().get(i).FPATH.replace("A:",
                                         "http://" + Util.getDeciceIP());
                                 String url2 = url1.replace("\\", "/");
                                 Logger.i("getFileList", "--url1--" + url1 + "----url2----" + url2);
                                 listItem.setUrl(url2);
-                                listItem.setName(updata.getFileItemList().get(i).NAME);
-                                listItem.setFpath(updata.getFileItemList().get(i).FPATH);
-                                listItem.setTime(updata.getFileItemList().get(i).TIME);
-                                listItem.setSize(updata.getFileItemList().get(i).SIZE);
-                                Logger.i("listItem", "------.get(i).SIZE----" + updata
+                                listItem.setName(fileList.getFileItemList().get(i).NAME);
+                                listItem.setFpath(fileList.getFileItemList().get(i).FPATH);
+                                listItem.setTime(fileList.getFileItemList().get(i).TIME);
+                                listItem.setSize(fileList.getFileItemList().get(i).SIZE);
+                                Logger.i("listItem", "------.get(i).SIZE----" + fileList
                                         .getFileItemList().get(i).SIZE);
-                                mNewsData.add(listItem);
+                                items.add(listItem);
                             }
                         } else {
                             ListItem listItem = new ListItem();
-                            if (!Util.isContainExactWord(updata.getFileItemList().get(i).NAME,
+                            if (!Util.isContainExactWord(fileList.getFileItemList().get(i).NAME,
                                     "JPG")) {
-                                String url1 = updata.getFileItemList().get(i).FPATH.replace("A:",
+                                String url1 = fileList.getFileItemList().get(i).FPATH.replace("A:",
                                         "http://" + Util.getDeciceIP());
                                 String url2 = url1.replace("\\", "/");
                                 Logger.i("getFileList", "--url1--" + url1 + "----url2----" + url2);
@@ -444,21 +444,21 @@ public class ListActivity extends BaseActivity {
                                 // handed to ListItem again on each match.
                                 if (url2.contains("PARK") || url2.contains("EMR") ||
                                         url2.contains("RO")) {
-                                    mList.add(updata.getFileItemList().get(i).NAME);
+                                    mList.add(fileList.getFileItemList().get(i).NAME);
                                     ListItem.setmList(mList);
                                 }
 
-                                listItem.setName(updata.getFileItemList().get(i).NAME);
-                                listItem.setFpath(updata.getFileItemList().get(i).FPATH);
-                                listItem.setTime(updata.getFileItemList().get(i).TIME);
-                                listItem.setSize(updata.getFileItemList().get(i).SIZE);
-                                mNewsData.add(listItem);
+                                listItem.setName(fileList.getFileItemList().get(i).NAME);
+                                listItem.setFpath(fileList.getFileItemList().get(i).FPATH);
+                                listItem.setTime(fileList.getFileItemList().get(i).TIME);
+                                listItem.setSize(fileList.getFileItemList().get(i).SIZE);
+                                items.add(listItem);
                             }
                         }
                     }
                 }
                 // The initial order is by time, which matches tab 0, the tab selected by default.
-                Collections.sort(mNewsData, new TimeComparator());
+                Collections.sort(items, new TimeComparator());
                 // The click handlers below look items up by adapter position in this snapshot. The
                 // adapter is built from the same list object.
                 ListActivity.this.runOnUiThread(new Runnable() {
@@ -475,19 +475,19 @@ public class ListActivity extends BaseActivity {
                             button_photo.getBackground().setAlpha(100);
                             button_movie.getBackground().setAlpha(255);
                         }
-                        mListMockData = mNewsData;
-                        mVideo_adpater = new Video_Adpater(ListActivity.this, mNewsData);
+                        mListData = items;
+                        mVideo_adpater = new Video_Adpater(ListActivity.this, items);
                         mListView.setAdapter(mVideo_adpater);
                         // A fresh adapter and click listener are built on every load, so the
                         // handlers always capture the latest snapshot and isPhoto value.
                         mVideo_adpater.setOnItemOclickListener(new Video_Adpater.onItemClickListener() {
                             @Override
                             public void onItemlick(int position) {
-                                final ListItem newsData = mNewsData.get(position);
-                                Log.e(TAG, "seName : " + newsData.getName());
-                                Log.e(TAG, "setUrl : " + newsData.getUrl());
-                                Log.e(TAG, "setFpath : " + newsData.getFpath());
-                                Log.e(TAG, "setTime : " + newsData.getTime());
+                                final ListItem item = items.get(position);
+                                Log.e(TAG, "seName : " + item.getName());
+                                Log.e(TAG, "setUrl : " + item.getUrl());
+                                Log.e(TAG, "setFpath : " + item.getFpath());
+                                Log.e(TAG, "setTime : " + item.getTime());
                                 if (isPhoto) {
                                     mDialog = new MyDialog(ListActivity.this, new MyDialog
                                             .MyListener() {
@@ -498,17 +498,17 @@ public class ListActivity extends BaseActivity {
                                                     // Both branches start the same download and set
                                                     // isDownload; only the order of the two steps
                                                     // differs.
-                                                    if (Util.isContainExactWord(newsData.getName(),
+                                                    if (Util.isContainExactWord(item.getName(),
                                                             "JPG")) {
                                                         downloadTask = new DownloadFileFromURL();
-                                                        downloadTask.execute(newsData.getUrl()
-                                                                , newsData.getName());
+                                                        downloadTask.execute(item.getUrl()
+                                                                , item.getName());
                                                         isDownload = true;
                                                     } else {
                                                         isDownload = true;
                                                         downloadTask = new DownloadFileFromURL();
-                                                        downloadTask.execute(newsData.getUrl()
-                                                                , newsData.getName());
+                                                        downloadTask.execute(item.getUrl()
+                                                                , item.getName());
                                                     }
                                                     mDialog.dismiss();
                                                     break;
@@ -522,15 +522,15 @@ public class ListActivity extends BaseActivity {
                                                         public void onClick(View view) {
                                                             switch (view.getId()) {
                                                                 case R.id.save:
-                                                                    final String deurl = newsData
-                                                                            .getFpath().toString();
+                                                                    final String cameraPath = item
+                                                                            .getFpath();
                                                                     Logger.i("encodedurl", "------"
-                                                                            + deurl);
+                                                                            + cameraPath);
                                                                     // Paths containing "PARK" or "EMR" count as locked.
                                                                     // They are never deleted here, and the user gets a
                                                                     // Lock_file toast instead.
-                                                                    if (!deurl.contains("PARK") &&
-                                                                            !deurl.contains("EMR")) {
+                                                                    if (!cameraPath.contains("PARK") &&
+                                                                            !cameraPath.contains("EMR")) {
                                                                         Logger.i("encodedurl",
                                                                                 "-----2222-");
                                                                         new Thread(new Runnable() {
@@ -546,7 +546,7 @@ public class ListActivity extends BaseActivity {
                                                                                 try {
                                                                                     encodedUrl =
                                                                                             URLEncoder.encode
-                                                                                                    (deurl, "ISO" +
+                                                                                                    (cameraPath, "ISO" +
                                                                                                             "-8859-1");
                                                                                 } catch
                                                                                 (UnsupportedEncodingException
@@ -623,15 +623,15 @@ public class ListActivity extends BaseActivity {
                                                         public void onClick(View v) {
                                                             switch (v.getId()) {
                                                                 case R.id.save:
-                                                                    final String deurl = newsData
-                                                                            .getFpath().toString();
+                                                                    final String cameraPath = item
+                                                                            .getFpath();
                                                                     Logger.i("encodedurl", "------"
-                                                                            + deurl);
+                                                                            + cameraPath);
                                                                     // Same lock rule as for photos: a path containing
                                                                     // "PARK" or "EMR" is refused with a toast and
                                                                     // nothing is sent to the camera.
-                                                                    if (!deurl.contains("PARK") &&
-                                                                            !deurl.contains("EMR")) {
+                                                                    if (!cameraPath.contains("PARK") &&
+                                                                            !cameraPath.contains("EMR")) {
                                                                         Logger.i("encodedurl",
                                                                                 "-----2222-");
                                                                         new Thread(new Runnable() {
@@ -642,7 +642,7 @@ public class ListActivity extends BaseActivity {
                                                                                 try {
                                                                                     encodedUrl =
                                                                                             URLEncoder.encode
-                                                                                                    (deurl, "ISO" +
+                                                                                                    (cameraPath, "ISO" +
                                                                                                             "-8859-1");
                                                                                 } catch
                                                                                 (UnsupportedEncodingException
@@ -695,14 +695,14 @@ public class ListActivity extends BaseActivity {
                                                     // A name matching "JPG" opens the gallery at this
                                                     // position. Any other file is played as a stream,
                                                     // after trying to cache its GPS data locally.
-                                                    if (Util.isContainExactWord(newsData.getName
+                                                    if (Util.isContainExactWord(item.getName
                                                             (), "JPG")) {
                                                         Intent intent = new Intent(ListActivity
                                                                 .this, GalleryActivity.class);
                                                         Bundle bundle = new Bundle();
-                                                        bundle.putString("name", newsData.getName
+                                                        bundle.putString("name", item.getName
                                                                 ());
-                                                        bundle.putString("url", newsData.getUrl());
+                                                        bundle.putString("url", item.getUrl());
                                                         bundle.putInt("position", position);
                                                         intent.putExtras(bundle);
                                                         startActivity(intent);
@@ -715,22 +715,22 @@ public class ListActivity extends BaseActivity {
                                                                 Intent intent = new Intent(ListActivity
                                                                         .this, VideoLivePlay.class);
                                                                 Bundle bundle = new Bundle();
-                                                                bundle.putString("url", newsData.getUrl());
-                                                                bundle.putString("name", newsData.getName
+                                                                bundle.putString("url", item.getUrl());
+                                                                bundle.putString("name", item.getName
                                                                         ());
                                                                 bundle.putString("stream", "stream");
                                                                 intent.putExtras(bundle);
                                                                 startActivity(intent);
                                                             }
                                                         };
-                                                        String path = Util.gps_list_path + "/" + newsData
+                                                        String path = Util.gps_list_path + "/" + item
                                                                 .getName();
                                                         File file = new File(path);
                                                         // isInFolder rejects names that would resolve
                                                         // outside gps_list_path, for example a name
                                                         // containing "../". For such names no GPS file is
                                                         // fetched, but playback still starts.
-                                                        if (!isInFolder(Util.gps_list_path, newsData.getName())) {
+                                                        if (!isInFolder(Util.gps_list_path, item.getName())) {
                                                             Log.e(TAG, "Invalid GPS file name.");
                                                             play.run();
                                                         } else if (file.exists()) {
@@ -742,7 +742,7 @@ public class ListActivity extends BaseActivity {
                                                                 public void run() {
                                                                     NVTKitGPSFile gpsFile =
                                                                             NVTKitModel.GetGpsFile
-                                                                                    (newsData.getUrl
+                                                                                    (item.getUrl
                                                                                             ());
                                                                     // Only status "0" saves anything. The other codes
                                                                     // are the cases the log lines name: no GPS in the
@@ -753,23 +753,23 @@ public class ListActivity extends BaseActivity {
                                                                             NVTKitModel.saveGPSFile
                                                                                     (gpsFile,
                                                                                             Util
-                                                                                                    .gps_list_path + "/" + newsData.getName());
+                                                                                                    .gps_list_path + "/" + item.getName());
 
                                                                             // The saved file is read back only so its format and
                                                                             // points can be logged. It is not used after that.
-                                                                            NVTKitGPSFile gpsFile2 = NVTKitModel
-                                                                                    .loadGPSFile(Util.gps_list_path + "/" + newsData
+                                                                            NVTKitGPSFile savedFile = NVTKitModel
+                                                                                    .loadGPSFile(Util.gps_list_path + "/" + item
                                                                                             .getName());
                                                                             Log.e(TAG, "NVTKitGPSFile = " +
-                                                                                    gpsFile2.getStatus() + " " +
-                                                                                    gpsFile2.getGPSFormat());
+                                                                                    savedFile.getStatus() + " " +
+                                                                                    savedFile.getGPSFormat());
 
                                                                             ArrayList<NVTKitGPS> list =
-                                                                                    gpsFile2
+                                                                                    savedFile
                                                                                             .getGPSDataList();
                                                                             for (int i = 0; i < list.size(); i++) {
                                                                                 Log.e(TAG,
-                                                                                        "list = " + gpsFile2.qryGPSFromGPSDataList(i).lat + " " + gpsFile2
+                                                                                        "list = " + savedFile.qryGPSFromGPSDataList(i).lat + " " + savedFile
                                                                                                 .qryGPSFromGPSDataList(i).lng);
                                                                             }
 
@@ -807,12 +807,12 @@ public class ListActivity extends BaseActivity {
                                                     // any other file the GPS data is fetched first, in
                                                     // the same way as for playback, and then the video
                                                     // itself is downloaded.
-                                                    if (Util.isContainExactWord(newsData.getName
+                                                    if (Util.isContainExactWord(item.getName
                                                             (), "JPG")) {
                                                         downloadTask = new DownloadFileFromURL();
                                                         isDownload = true;
-                                                        downloadTask.execute(newsData.getUrl()
-                                                                , newsData.getName());
+                                                        downloadTask.execute(item.getUrl()
+                                                                , item.getName());
                                                     } else {
                                                         //wait for GPS list downloading: the download starts on the
                                                         // UI thread once the GPS fetch ends; the tap does not wait.
@@ -821,14 +821,14 @@ public class ListActivity extends BaseActivity {
                                                             public void run() {
                                                                 downloadTask = new DownloadFileFromURL();
                                                                 isDownload = true;
-                                                                downloadTask.execute(newsData.getUrl()
-                                                                        , newsData.getName());
+                                                                downloadTask.execute(item.getUrl()
+                                                                        , item.getName());
                                                             }
                                                         };
-                                                        String path = Util.gps_list_path + "/" + newsData
+                                                        String path = Util.gps_list_path + "/" + item
                                                                 .getName();
                                                         File file = new File(path);
-                                                        if (!isInFolder(Util.gps_list_path, newsData.getName())) {
+                                                        if (!isInFolder(Util.gps_list_path, item.getName())) {
                                                             Log.e(TAG, "Invalid GPS file name.");
                                                             download.run();
                                                         } else if (file.exists()) {
@@ -840,28 +840,28 @@ public class ListActivity extends BaseActivity {
                                                                 public void run() {
                                                                     NVTKitGPSFile gpsFile =
                                                                             NVTKitModel.GetGpsFile
-                                                                                    (newsData.getUrl
+                                                                                    (item.getUrl
                                                                                             ());
                                                                     switch (gpsFile.getStatus()) {
                                                                         case "0":
                                                                             NVTKitModel.saveGPSFile
                                                                                     (gpsFile,
                                                                                             Util
-                                                                                                    .gps_list_path + "/" + newsData.getName());
+                                                                                                    .gps_list_path + "/" + item.getName());
 
-                                                                            NVTKitGPSFile gpsFile2 = NVTKitModel
-                                                                                    .loadGPSFile(Util.gps_list_path + "/" + newsData
+                                                                            NVTKitGPSFile savedFile = NVTKitModel
+                                                                                    .loadGPSFile(Util.gps_list_path + "/" + item
                                                                                             .getName());
                                                                             Log.e(TAG, "NVTKitGPSFile = " +
-                                                                                    gpsFile2.getStatus() + " " +
-                                                                                    gpsFile2.getGPSFormat());
+                                                                                    savedFile.getStatus() + " " +
+                                                                                    savedFile.getGPSFormat());
 
                                                                             ArrayList<NVTKitGPS> list =
-                                                                                    gpsFile2
+                                                                                    savedFile
                                                                                             .getGPSDataList();
                                                                             for (int i = 0; i < list.size(); i++) {
                                                                                 Log.e(TAG,
-                                                                                        "list = " + gpsFile2.qryGPSFromGPSDataList(i).lat + " " + gpsFile2
+                                                                                        "list = " + savedFile.qryGPSFromGPSDataList(i).lat + " " + savedFile
                                                                                                 .qryGPSFromGPSDataList(i).lng);
                                                                             }
                                                                             break;
@@ -1035,16 +1035,13 @@ public class ListActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Bundle intentExtras = intent.getExtras();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager connectivityManager = (ConnectivityManager)
                         context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo wifiNetworkInfo = connectivityManager == null ? null :
                         connectivityManager.getActiveNetworkInfo();
-                if (wifiNetworkInfo != null) {
-                    boolean isConnected = wifiNetworkInfo.isConnected();
-                } else {
+                if (wifiNetworkInfo == null) {
                     Logger.i("mSetting_result", "---------mErorrDialog---------55555555555555");
                     // power_off makes sure the error dialog is raised only on the first such
                     // broadcast.
@@ -1056,12 +1053,9 @@ public class ListActivity extends BaseActivity {
             }
             manager = (WifiManager) (getApplicationContext().getSystemService(Context
                     .WIFI_SERVICE));
-            ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context
-                    .CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
             // Android reports the SSID wrapped in double quotes, which are stripped here. For
             // example, "\"NET\"" becomes NET.
-            wifi_ssid = manager.getConnectionInfo().getSSID().toString().replace("\"",
+            wifi_ssid = manager.getConnectionInfo().getSSID().replace("\"",
                     "");
 
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent
@@ -1071,14 +1065,14 @@ public class ListActivity extends BaseActivity {
                 NetworkInfo aNetworkInfo = intent
                         .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (aNetworkInfo != null) {
-                    int tint = manager.getWifiState();
+                    int wifiState = manager.getWifiState();
                     String infoName = aNetworkInfo.getExtraInfo();
                     NetworkInfo.State infoState = aNetworkInfo.getState();
-                    String infoState2 = infoState.name();
-                    Logger.i("manager", "getParcelableExtra--------------" + tint);
+                    String stateName = infoState.name();
+                    Logger.i("manager", "getParcelableExtra--------------" + wifiState);
                     Logger.i("manager", "getParcelableExtra--------------" + infoName);
                     Logger.i("manager", "getParcelableExtra--------------" + infoState + "----" +
-                            infoState2);
+                            stateName);
 
                 }
             }
@@ -1170,7 +1164,7 @@ public class ListActivity extends BaseActivity {
                 byte data[] = new byte[1024];
                 // The count starts at the bytes already on disk, so a resumed download reports
                 // progress for the whole file, not just the new part.
-                long total = 0 + file.length();
+                long total = file.length();
                 int lastPublish = 0;
                 long whole = lenghtOfFile + file.length();
                 while (!isCancelled() && (count = input.read(data)) != -1) {

@@ -3,7 +3,6 @@ package com.tortetec.example;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -42,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class LocalFileActivity extends BaseActivity {
-    private static final String TAG = "ListActivity";
+    private static final String TAG = "LocalFileActivity";
     public static int STOPINTERACTION = 0x79;
     /**
      * These titles fill the three sort tabs in order: time, size, name.
@@ -60,7 +59,7 @@ public class LocalFileActivity extends BaseActivity {
     private Video_Adpater mVideo_adpater;
     private MyDialog mDialog;
     private SettingDialog mEdDialog, mSwDialog;
-    private ArrayList<ListItem> mListMockData;
+    private ArrayList<ListItem> mListData;
     private TextView mFile_title;
     private String device_mac;
     boolean isDevConnected = true;
@@ -121,33 +120,33 @@ public class LocalFileActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 int index = tab.getPosition();
                 // Tabs can be tapped before the first load, when there is no list yet.
-                if (mListMockData != null) {
-                    for (ListItem listItem : mListMockData) {
+                if (mListData != null) {
+                    for (ListItem listItem : mListData) {
                         Logger.i("listItem", "------listItem-11---" + listItem.getName() + "---" + listItem.getSize());
                     }
 
                     // Tab positions must match the order of sTitle: 0 is time, 1 is size, 2 is
                     // name.
                     if (index == 0) {
-                        Collections.sort(mListMockData, new TimeComparator());
-                        mVideo_adpater.setData(mListMockData);
+                        Collections.sort(mListData, new TimeComparator());
+                        mVideo_adpater.setData(mListData);
                         mVideo_adpater.notifyDataSetChanged();
-                        for (ListItem listItem : mListMockData) {
+                        for (ListItem listItem : mListData) {
                             Logger.i("listItem", "\n------listItem-22---" + listItem.getName() + "--Size--" + listItem.getSize() + "--getTime--" + listItem.getTime());
                         }
 
                     } else if (index == 1) {
-                        Collections.sort(mListMockData, new SizeComparator());
-                        mVideo_adpater.setData(mListMockData);
+                        Collections.sort(mListData, new SizeComparator());
+                        mVideo_adpater.setData(mListData);
                         mVideo_adpater.notifyDataSetChanged();
-                        for (ListItem listItem : mListMockData) {
+                        for (ListItem listItem : mListData) {
                             Logger.i("listItem", "\n------listItem-22---" + listItem.getName() + "--Size--" + listItem.getSize() + "--getTime--" + listItem.getTime());
                         }
                     } else if (index == 2) {
-                        Collections.sort(mListMockData, new NameComparator());
-                        mVideo_adpater.setData(mListMockData);
+                        Collections.sort(mListData, new NameComparator());
+                        mVideo_adpater.setData(mListData);
                         mVideo_adpater.notifyDataSetChanged();
-                        for (ListItem listItem : mListMockData) {
+                        for (ListItem listItem : mListData) {
                             Logger.i("listItem", "\n------listItem-22---" + listItem.getName() + "--Size--" + listItem.getSize() + "--getTime--" + listItem.getTime());
                         }
                     }
@@ -230,17 +229,16 @@ public class LocalFileActivity extends BaseActivity {
     private void initAllList(boolean isPhoto) {
         String dir_path = isPhoto ? Util.local_photo_path : Util.local_movie_path;
         File dirFile = new File(dir_path);
-        dirFile.list();
-        // getFile fills and returns the Data field itself, so mListMockData, listData and Data are
+        // getFile fills and returns the Data field itself, so mListData, listData and Data are
         // all one list. Sorting it in the tab listener reorders what the adapter shows, and the
         // next reload clears it.
         Data.clear();
-        mListMockData = getFile(dirFile, Data);
+        mListData = getFile(dirFile, Data);
         // Every reload sorts by time, whichever tab is selected.
-        Collections.sort(mListMockData, new TimeComparator());
+        Collections.sort(mListData, new TimeComparator());
         // Click handlers index this list by adapter position, so positions follow the current sort
         // order.
-        final ArrayList<ListItem> listData = mListMockData;
+        final ArrayList<ListItem> listData = mListData;
         final RecyclerView list_view = findViewById(R.id.custom_list);
         //创建适配器
         mVideo_adpater = new Video_Adpater(LocalFileActivity.this, listData);
@@ -257,27 +255,27 @@ public class LocalFileActivity extends BaseActivity {
             @Override
             public void onItemlick(final int position) {
 
-                final ListItem newsData = listData.get(position);
+                final ListItem item = listData.get(position);
                 mDialog = new MyDialog(LocalFileActivity.this, new MyDialog.MyListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.msg_text://share
-                                if (Util.isContainExactWord(newsData.getName(), "JPG")) {
+                                if (Util.isContainExactWord(item.getName(), "JPG")) {
                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                     shareIntent.setType("image/*");
                                     // Photos are shared with the URI getShareFileUri gives for their Fpath.
-                                    shareIntent.putExtra(Intent.EXTRA_STREAM, getShareFileUri(newsData.getFpath()));
+                                    shareIntent.putExtra(Intent.EXTRA_STREAM, getShareFileUri(item.getFpath()));
                                     startActivity(Intent.createChooser(shareIntent, Util.getString(R.string.Share_image)));
                                     mDialog.Dismiss();
                                 } else {
-                                    String videoFilePath = Util.local_movie_path + "/" + newsData.getName();
-                                    Logger.i("commands", "-------------"+videoFilePath+"\n------"+newsData.getFpath());
+                                    String videoFilePath = Util.local_movie_path + "/" + item.getName();
+                                    Logger.i("commands", "-------------"+videoFilePath+"\n------"+item.getFpath());
                                     // Video is shared through FileUtil.getFileUri on Fpath, which
                                     // resolves a content URI for the file.
                                     new Share2.Builder(LocalFileActivity.this)
                                             .setContentType("video/*")
-                                            .setShareFileUri(FileUtil.getFileUri(LocalFileActivity.this, "video/*", new File(newsData.getFpath())))
+                                            .setShareFileUri(FileUtil.getFileUri(LocalFileActivity.this, "video/*", new File(item.getFpath())))
                                             .setTitle("Share File")
                                             .build()
                                             .shareBySystem();
@@ -302,7 +300,7 @@ public class LocalFileActivity extends BaseActivity {
                                             case R.id.save:
                                                 // Both branches delete the item's Fpath the same
                                                 // way; the JPG test does not change the delete.
-                                                if (Util.isContainExactWord(newsData.getName(), "JPG")) {
+                                                if (Util.isContainExactWord(item.getName(), "JPG")) {
                                                     File delete = new File(listData.get(position).getFpath());
                                                     if (delete.exists())
                                                         delete.delete();
@@ -332,18 +330,18 @@ public class LocalFileActivity extends BaseActivity {
                                 mDialog.dismiss();
                                 break;
                             case R.id.msg_text1:
-                                if (Util.isContainExactWord(newsData.getName(), "JPG")) {
+                                if (Util.isContainExactWord(item.getName(), "JPG")) {
                                     Intent galleryIntent = new Intent(LocalFileActivity.this, GalleryActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("name", newsData.getName());
+                                    bundle.putString("name", item.getName());
                                     // The gallery gets a path rebuilt from local_photo_path and
                                     // the name, not the item's Fpath.
-                                    bundle.putString("url", Util.local_photo_path + "/" + newsData.getName());
+                                    bundle.putString("url", Util.local_photo_path + "/" + item.getName());
                                     bundle.putInt("position", position);
                                     // The swipe walks the photos in the grid's order.
                                     ArrayList<String> paths = new ArrayList<String>();
-                                    for (ListItem item : listData) {
-                                        paths.add(item.getFpath());
+                                    for (ListItem listItem : listData) {
+                                        paths.add(listItem.getFpath());
                                     }
                                     bundle.putStringArrayList("paths", paths);
                                     bundle.putString("loc", "locp");
@@ -354,15 +352,15 @@ public class LocalFileActivity extends BaseActivity {
                                     finish();
                                 } else {
                                     //play
-                                    String filePath = Util.gps_list_path + "/" + newsData.getName();
+                                    String filePath = Util.gps_list_path + "/" + item.getName();
                                     File file = new File(filePath);
                                     if (file.exists()) {
-                                        Confdialog(newsData);
+                                        Confdialog(item);
                                     } else {
                                         Intent playIntent = new Intent(LocalFileActivity.this, VideoLivePlay.class);
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("url", newsData.getFpath());
-                                        bundle.putString("name", newsData.getName());
+                                        bundle.putString("url", item.getFpath());
+                                        bundle.putString("name", item.getName());
                                         bundle.putString("loc", "locp");
                                         playIntent.putExtras(bundle);
                                         startActivity(playIntent);
@@ -414,7 +412,7 @@ public class LocalFileActivity extends BaseActivity {
      * Asks for confirmation before opening a video on the map screen, and opens it only when the
      * SSID check passes.
      */
-    public void Confdialog(final ListItem newsData) {
+    public void Confdialog(final ListItem item) {
         mSwDialog = new SettingDialog(LocalFileActivity.this, new SettingDialog.MyListener() {
             @Override
             public void onClick(View view) {
@@ -424,12 +422,10 @@ public class LocalFileActivity extends BaseActivity {
                         break;
                     case R.id.save:
                         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                        connManager.getActiveNetworkInfo();
                         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                         // getSSID wraps names in double quotes, which are stripped before the
                         // substring test.
-                        wifi_ssid = connectionInfo.getSSID().toString();
+                        wifi_ssid = connectionInfo.getSSID();
                         wifi_ssid = wifi_ssid.replace("\"", "");
 
                         // On a network whose SSID contains "DY16", only a toast is shown and the
@@ -440,8 +436,8 @@ public class LocalFileActivity extends BaseActivity {
                             Intent mapIntent = new Intent(LocalFileActivity.this, MapVideoActivity.class);
                             Bundle bundle = new Bundle();
                             // The map screen gets the item's Fpath, which may lie in a sub-folder.
-                            bundle.putString("url", newsData.getFpath());
-                            bundle.putString("name", newsData.getName());
+                            bundle.putString("url", item.getFpath());
+                            bundle.putString("name", item.getName());
                             mapIntent.putExtras(bundle);
                             startActivity(mapIntent);
                             mSwDialog.dismiss();

@@ -57,7 +57,7 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
     ImageView mPlay;
     @BindView(R.id.video_size)
     ImageView mVideoSize;
-    private Surface mMSurface;
+    private Surface mSurface;
     @BindView(R.id.rl_live_layout)
     RelativeLayout mRlLiveLayout;
     @BindView(R.id.close)
@@ -121,13 +121,12 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
             // 获取屏幕尺寸 横屏会旋转屏幕尺寸
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int weight = metrics.widthPixels;    //手机竖屏宽度
-            int height = metrics.heightPixels;    //手机竖屏高度
+            int screenWidth = metrics.widthPixels;    //手机竖屏宽度
             RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            linearParams.width = weight;
+            linearParams.width = screenWidth;
             // Keeps a 16:9 box based on the portrait width, with integer division, e.g. 1080 wide
             // gives 1080*9/16 = 607 high.
-            linearParams.height = weight * 9 / 16;
+            linearParams.height = screenWidth * 9 / 16;
 
             linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             mRlLiveLayout.setLayoutParams(linearParams);
@@ -209,14 +208,13 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
             mPlayer = new MediaPlayer();
             mPlayer.reset();
             //设置Surface
-            mPlayer.setSurface(mMSurface);
+            mPlayer.setSurface(mSurface);
             //设置数据源
             mPlayer.setDataSource(mUrl);
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             //准备播放，因为播放器的播放涉及到网络音视频的下载过程，需要一段时间
             mPlayer.prepareAsync();
             //设置播放视频的时候，不灭屏
-            mPlayer.setScreenOnWhilePlaying(true);
             mPlayer.setScreenOnWhilePlaying(true);
             //缓冲监听
             mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -347,21 +345,19 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
         mRunTime.setText(generateTime(mCurrentPosition));
         mEndTime.setText(generateTime(mDurtion));
         // In milliseconds, like the max above.
-        long pos = mCurrentPosition;
-        mSeekbar.setProgress((int) pos);
+        mSeekbar.setProgress((int) mCurrentPosition);
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // The player is initialised here because setSurface needs this Surface.
-        mMSurface = new Surface(surface);
+        mSurface = new Surface(surface);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int weight = metrics.widthPixels;    //手机竖屏宽度
-        int height1 = metrics.heightPixels;    //手机竖屏高度
+        int screenWidth = metrics.widthPixels;    //手机竖屏宽度
         RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-        linearParams.width = weight;
-        linearParams.height = weight * 9 / 16;
+        linearParams.width = screenWidth;
+        linearParams.height = screenWidth * 9 / 16;
         linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mRlLiveLayout.setLayoutParams(linearParams);
         //开始初始化播放器
@@ -386,7 +382,7 @@ public class VideoPlay extends BaseActivity implements TextureView.SurfaceTextur
         if (mTextureview != null) {
             mTextureview = null;
         }
-        mMSurface.release();
+        mSurface.release();
         // Returning true lets the TextureView release the SurfaceTexture.
         return true;
     }

@@ -8,8 +8,8 @@ public class SizeComparator  implements Comparator<ListItem> {
     @Override
     public int compare(ListItem o1, ListItem o2) {
         // Ascending by size. Both sizes must parse as int.
-        int   i = Integer.parseInt( o1.getSize());
-        int   i2 = Integer.parseInt(o2.getSize());
-        return i-i2;
+        int   size1 = Integer.parseInt( o1.getSize());
+        int   size2 = Integer.parseInt(o2.getSize());
+        return size1-size2;
     }
 }

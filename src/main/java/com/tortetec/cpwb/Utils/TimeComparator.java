@@ -10,16 +10,14 @@ public class TimeComparator implements Comparator<ListItem> {
     public int compare(ListItem o1, ListItem o2) {
         // Strips '/', ':' and spaces so the digits parse as one long. For example, "12/34 5:6"
         // becomes 123456. Any other character throws NumberFormatException.
-        String replaceAll = o1.getTime().replace("/", "");
-        String replace = replaceAll.replace(":", "");
-        String trim = replace.replace(" ", "");
-        String s1 = o2.getTime();
-        Logger.i("", "");
-        String time = s1.replace("/", "").replace(":", "").replace(" ", "");
-        Logger.i("split", "\n------listItem-22-----replaceAll--"+replaceAll+"-----replace-----:"+replace.trim()+"---"+trim);
-        long i = Long.parseLong(trim.trim());
-        long ts = Long.parseLong(time.trim());
+        String noSlashes = o1.getTime().replace("/", "");
+        String noColons = noSlashes.replace(":", "");
+        String digits1 = noColons.replace(" ", "");
+        String digits2 = o2.getTime().replace("/", "").replace(":", "").replace(" ", "");
+        Logger.i("split", "\n------listItem-22-----replaceAll--"+noSlashes+"-----replace-----:"+noColons.trim()+"---"+digits1);
+        long time1Digits = Long.parseLong(digits1.trim());
+        long time2Digits = Long.parseLong(digits2.trim());
         // newest first
-        return Long.compare(ts, i);
+        return Long.compare(time2Digits, time1Digits);
     }
 }

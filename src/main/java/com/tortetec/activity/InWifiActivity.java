@@ -26,8 +26,8 @@ public class InWifiActivity extends BaseActivity {
     }
 
     private void inintView() {
-        mReturn_back=(ImageView)findViewById(R.id.return_back);
-        mStep_on_text=(TextView)findViewById(R.id.step_on_text);
+        mReturn_back= findViewById(R.id.return_back);
+        mStep_on_text= findViewById(R.id.step_on_text);
     }
 
     private void initData() {

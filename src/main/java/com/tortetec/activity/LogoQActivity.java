@@ -35,7 +35,7 @@ public class LogoQActivity extends BaseActivity {
 
         ininView();
        handler.postDelayed(mRunnable, 1000);
-        mLayout = (LinearLayout) findViewById(R.id.relativeLayout);
+        mLayout = findViewById(R.id.relativeLayout);
         mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,13 +98,13 @@ public class LogoQActivity extends BaseActivity {
 
 
     private void ininView() {
-        mLogo = (RelativeLayout) findViewById(R.id.activity_logo);
+        mLogo = findViewById(R.id.activity_logo);
 
-        mCount = (TextView) findViewById(R.id.text_count);
-        mLogo_text = (TextView) findViewById(R.id.logo_text);
-        mLogo_text2 = (TextView) findViewById(R.id.logo_text2);
-        mLogo_text3 = (TextView) findViewById(R.id.logo_text3);
-        mLogo_text4 = (TextView) findViewById(R.id.logo_text4);
+        mCount = findViewById(R.id.text_count);
+        mLogo_text = findViewById(R.id.logo_text);
+        mLogo_text2 = findViewById(R.id.logo_text2);
+        mLogo_text3 = findViewById(R.id.logo_text3);
+        mLogo_text4 = findViewById(R.id.logo_text4);
     }
 
     private int getCount() {

@@ -89,10 +89,10 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView() {
-        mVideo=(RelativeLayout)findViewById(R.id.rl_video);
-        mWenjian=(RelativeLayout)findViewById(R.id.rl_wenjian);
-        mSetting=(RelativeLayout)findViewById(R.id.rl_setting);
-        mPolicys=(TextView)findViewById(R.id.Policys);
+        mVideo= findViewById(R.id.rl_video);
+        mWenjian= findViewById(R.id.rl_wenjian);
+        mSetting= findViewById(R.id.rl_setting);
+        mPolicys= findViewById(R.id.Policys);
         mVideo.setOnClickListener(this);
         mWenjian.setOnClickListener(this);
         mSetting.setOnClickListener(this);
@@ -196,8 +196,8 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener{
         final Dialog dialog = new Dialog(MainvActivity.this );       //创建dialog对象
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);        //去掉title
         View view = View.inflate(this, R.layout.privacy, null);       //创建对话框view
-        TextView ok = (TextView) view.findViewById(R.id.ok);
-        TextView cancel = (TextView) view.findViewById(R.id.Cancel);
+        TextView ok = view.findViewById(R.id.ok);
+        TextView cancel = view.findViewById(R.id.Cancel);
 
         dialog.setContentView(view);         //显示对话框view
         // Not cancelable, so the back key cannot dismiss the policy; only the two buttons close

@@ -29,12 +29,12 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        mSplash_text = (LinearLayout) findViewById(R.id.splash_text);
-        mSplash = (RelativeLayout) findViewById(R.id.splash);
+        mSplash_text = findViewById(R.id.splash_text);
+        mSplash = findViewById(R.id.splash);
 
         handler.postDelayed(mRunnable, 1000);
         initView();
-        mLayout = (LinearLayout) findViewById(R.id.relativeLayout);
+        mLayout = findViewById(R.id.relativeLayout);
         mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -220,9 +220,9 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
     }
 
     private void init_Map() {
-        map_relativeLayout = (RelativeLayout) findViewById(R.id.map_relativeLayout);
-        mTitle_play = (RelativeLayout) findViewById(R.id.title_play);
-        ImageView return_back = (ImageView) findViewById(R.id.return_back);
+        map_relativeLayout = findViewById(R.id.map_relativeLayout);
+        mTitle_play = findViewById(R.id.title_play);
+        ImageView return_back = findViewById(R.id.return_back);
 
         return_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
 
         // This runs once at startup. It sets the icon from isFollow and flips the flag, in the
         // same way a click does.
-        button_follow = (ImageView) findViewById(R.id.button_is_follow);
+        button_follow = findViewById(R.id.button_is_follow);
         if (isFollow) {
             button_follow.setImageResource(R.drawable.autocenter_on_1x);
             isFollow = false;
@@ -361,7 +361,7 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
     }
 
     private void init_Video() {
-        mVideoView = (TextureView) findViewById(R.id.mVideoView);
+        mVideoView = findViewById(R.id.mVideoView);
 
         mVideoView.setSurfaceTextureListener(this);
         mVideoView.setOnClickListener(new View.OnClickListener() {
@@ -396,24 +396,24 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
             }
         });
 
-        control_relativeLayout = (RelativeLayout) findViewById(R.id.control_relativeLayout);
-        control_relativeLayout_90f = (RelativeLayout) findViewById(R.id.control_relativeLayout_90f);
+        control_relativeLayout = findViewById(R.id.control_relativeLayout);
+        control_relativeLayout_90f = findViewById(R.id.control_relativeLayout_90f);
 
-        seekbar_relativeLayout = (RelativeLayout) findViewById(R.id.seekbar_relativeLayout);
-        seekbar_relativeLayout_90f = (RelativeLayout) findViewById(R.id.seekbar_relativeLayout_90f);
+        seekbar_relativeLayout = findViewById(R.id.seekbar_relativeLayout);
+        seekbar_relativeLayout_90f = findViewById(R.id.seekbar_relativeLayout_90f);
 
-        button_baidu = (Button) findViewById(R.id.button_baidu);
-        button_google = (Button) findViewById(R.id.button_google);
+        button_baidu = findViewById(R.id.button_baidu);
+        button_google = findViewById(R.id.button_google);
 
         // Both map-switch buttons start hidden. Their click handlers use tmp without a null check.
         button_baidu.setVisibility(View.INVISIBLE);
         button_google.setVisibility(View.INVISIBLE);
 
-        button_fullscreen = (ImageView) findViewById(R.id.button_fullscreen);
-        button_fullscreen_90f = (ImageView) findViewById(R.id.button_fullscreen_90f);
+        button_fullscreen = findViewById(R.id.button_fullscreen);
+        button_fullscreen_90f = findViewById(R.id.button_fullscreen_90f);
 
-        button_play = (ImageView) findViewById(R.id.button_play);
-        button_play_90f = (ImageView) findViewById(R.id.button_play_90f);
+        button_play = findViewById(R.id.button_play);
+        button_play_90f = findViewById(R.id.button_play_90f);
 
         button_baidu.setOnClickListener(onClickListener);
         button_google.setOnClickListener(onClickListener);
@@ -436,7 +436,7 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         params.setMargins(16, 16, 16, 16);
         button_fullscreen_90f.setLayoutParams(params);
 
-        seekBar_videotime = (SeekBar) findViewById(R.id.seekBar_videotime);
+        seekBar_videotime = findViewById(R.id.seekBar_videotime);
         seekBar_videotime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -459,7 +459,7 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
                 mMediaPlayer.seekTo((int) (progress / 100.0f * mDuration));
             }
         });
-        seekBar_videotime_90f = (SeekBar) findViewById(R.id.seekBar_videotime_90f);
+        seekBar_videotime_90f = findViewById(R.id.seekBar_videotime_90f);
         seekBar_videotime_90f.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -479,11 +479,11 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
                 mMediaPlayer.seekTo((int) (progress / 100.0f * mDuration));
             }
         });
-        textView_time = (TextView) findViewById(R.id.textView_time);
-        textView_length = (TextView) findViewById(R.id.textView_length);
+        textView_time = findViewById(R.id.textView_time);
+        textView_length = findViewById(R.id.textView_length);
 
-        textView_time_90f = (TextView) findViewById(R.id.textView_time_90f);
-        textView_length_90f = (TextView) findViewById(R.id.textView_length_90f);
+        textView_time_90f = findViewById(R.id.textView_time_90f);
+        textView_length_90f = findViewById(R.id.textView_length_90f);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         if (gps.exists()) {
             isGpsExist = true;
 
-            FrameLayout container = (FrameLayout) findViewById(R.id.map_container);
+            FrameLayout container = findViewById(R.id.map_container);
             // Any drag on the map turns auto-follow off. That way the camera stops pulling back to
             // the marker while the user pans. Returning false means no further drag events are
             // delivered for that drag.

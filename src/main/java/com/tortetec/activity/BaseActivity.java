@@ -77,6 +77,6 @@ public class BaseActivity extends Activity {
     /**
      * Called by NetBroadcastReceiver: 1 Wi-Fi, 0 mobile data, -1 no network. Screens override it.
      */
-    public void onNetChange(int netMobile) {
+    public void onNetChange(int netState) {
     }
 }

@@ -66,7 +66,7 @@ public class BlogActivity extends BaseActivity {
         mWebSettings.setAppCachePath(cacheDirPath);
         mWeb_view.loadUrl(uri);
         // Progress is only logged here; hiding the bar is left to onPageFinished.
-        mWeb_view.setWebChromeClient(new MapleWebViewClient());
+        mWeb_view.setWebChromeClient(new MapleWebChromeClient());
         mWeb_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -90,7 +90,7 @@ public class BlogActivity extends BaseActivity {
 
         });
     }
-    public class MapleWebViewClient extends WebChromeClient {
+    public class MapleWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
 

@@ -21,11 +21,11 @@ public class InWifiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_in_wifi);
-        inintView();
+        initView();
         initData();
     }
 
-    private void inintView() {
+    private void initView() {
         mReturn_back= findViewById(R.id.return_back);
         mStep_on_text= findViewById(R.id.step_on_text);
     }

@@ -33,7 +33,7 @@ public class LogoQActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
 
-        ininView();
+        initView();
        handler.postDelayed(mRunnable, 1000);
         mLayout = findViewById(R.id.relativeLayout);
         mLayout.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class LogoQActivity extends BaseActivity {
 
 
 
-    private void ininView() {
+    private void initView() {
         mLogo = findViewById(R.id.activity_logo);
 
         mCount = findViewById(R.id.text_count);

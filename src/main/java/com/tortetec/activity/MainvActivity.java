@@ -103,10 +103,10 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    public void onNetChange(int netMobile) {
-        super.onNetChange(netMobile);
+    public void onNetChange(int netState) {
+        super.onNetChange(netState);
         Logger.i("onNetChange","netMobile:"+getSSID());
-        if (netMobile == 1) {
+        if (netState == NetBroadcastReceiver.NETWORK_WIFI) {
                 if(getSSID()!=null && getSSID().contains("DY16")) {
                     mWifi.setImageResource(R.mipmap.wifi_on);
                 }else{

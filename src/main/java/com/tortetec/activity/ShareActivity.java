@@ -69,7 +69,7 @@ public class ShareActivity extends BaseActivity {
         mWebSettings.setAppCachePath(cacheDirPath);
         mWeb_view.loadUrl(uri);
         // Progress is only logged; the bar is hidden in onPageFinished.
-        mWeb_view.setWebChromeClient(new MapleWebViewClient());
+        mWeb_view.setWebChromeClient(new MapleWebChromeClient());
         mWeb_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -92,7 +92,7 @@ public class ShareActivity extends BaseActivity {
 
         });
     }
-    public class MapleWebViewClient extends WebChromeClient {
+    public class MapleWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
 

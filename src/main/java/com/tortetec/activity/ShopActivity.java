@@ -71,7 +71,7 @@ public class ShopActivity extends BaseActivity {
         mWebSettings.setAppCachePath(cacheDirPath);
         mWeb_view.loadUrl(uri);
         // Progress is only logged; onPageFinished is what hides the bar.
-        mWeb_view.setWebChromeClient(new MapleWebViewClient());
+        mWeb_view.setWebChromeClient(new MapleWebChromeClient());
         mWeb_view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -95,7 +95,7 @@ public class ShopActivity extends BaseActivity {
         });
 
     }
-    public class MapleWebViewClient extends WebChromeClient {
+    public class MapleWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
 

@@ -88,7 +88,7 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
     boolean isFollow = true;
 
     // map 部分
-    NvtPolyLines tmp;
+    NvtPolyLines track;
     Object marker;
     Object polylines;
     private MapClickListener mapClickListener = new MapClickListener() {
@@ -96,11 +96,11 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         public void onMapClick(double lat, double lng) {
             Log.e(TAG, lat + "  " + lng);
 
-            if (tmp != null) {
+            if (track != null) {
                 // sortLocations returns a track index, or -1 when nothing is near the tapped spot.
                 // Because one index equals one second, pos * 1000 gives the seek target in ms.
                 // Index 45, for example, seeks to 45000 ms.
-                int pos = tmp.sortLocations(lat, lng, tmp.getMaxDistance());
+                int pos = track.sortLocations(lat, lng, track.getMaxDistance());
                 if (pos > -1) {
                     mMediaPlayer.seekTo(pos * 1000);
                     // Refreshes the time and marker at once, so the UI follows the seek even while
@@ -157,20 +157,20 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
                             this.sendMessageDelayed(msgVideo, POSITION_INTERVAL);
                         }
                         if(isGpsExist){
-                            if(tmp!=null) {
+                            if(track!=null) {
 
                                 // The track is indexed by whole seconds of video. Point n is where
                                 // the car was at second n, so the current second picks the marker
                                 // position directly.
-                                NvtMapKit.moveMarker(marker,tmp.get(time));
+                                NvtMapKit.moveMarker(marker,track.get(time));
 
-                                if(isFollow) NvtMapKit.setCameraToCoordinate(tmp.get(time).lat,tmp.get(time).lng,0);
+                                if(isFollow) NvtMapKit.setCameraToCoordinate(track.get(time).lat,track.get(time).lng,0);
                                 // The heading needs two points. At second 0 it uses points 0 and
                                 // 1; after that it uses the previous and the current second.
                                 if (time == 0) {
-                                    NvtMapKit.rotateMarker(marker,tmp.get(0), tmp.get(1));
+                                    NvtMapKit.rotateMarker(marker,track.get(0), track.get(1));
                                 } else if (time > 0) {
-                                    NvtMapKit.rotateMarker(marker,tmp.get(time - 1), tmp.get(time));
+                                    NvtMapKit.rotateMarker(marker,track.get(time - 1), track.get(time));
                                 }
                             }
                         }
@@ -263,23 +263,23 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         @Override
         public void onClick(View view) {
             // The old line and marker are removed before the map type is switched. Both are then
-            // redrawn from tmp on the new map, with the marker back at the first point.
+            // redrawn from track on the new map, with the marker back at the first point.
             if (view.equals(button_baidu)) {
                 NvtMapKit.removeLine(polylines);
                 NvtMapKit.removeMarker(marker);
 
-                NvtMapKit.switchMapType(1);
+                NvtMapKit.switchMapType(NvtMapKit.BAIDU);
 
-                polylines = NvtMapKit.addLine(tmp);
-                marker = NvtMapKit.addMarker(tmp.get(0).lat, tmp.get(0).lng, "test", R.drawable.arrow);
+                polylines = NvtMapKit.addLine(track);
+                marker = NvtMapKit.addMarker(track.get(0).lat, track.get(0).lng, "test", R.drawable.arrow);
             } else if (view.equals(button_google)) {
                 NvtMapKit.removeLine(polylines);
                 NvtMapKit.removeMarker(marker);
 
-                NvtMapKit.switchMapType(2);
+                NvtMapKit.switchMapType(NvtMapKit.GOOGLE);
 
-                polylines = NvtMapKit.addLine(tmp);
-                marker = NvtMapKit.addMarker(tmp.get(0).lat, tmp.get(0).lng, "test", R.drawable.arrow);
+                polylines = NvtMapKit.addLine(track);
+                marker = NvtMapKit.addMarker(track.get(0).lat, track.get(0).lng, "test", R.drawable.arrow);
             } else if (view.equals(button_fullscreen)) {
                 if (isFullScreen) {
                     setFullScreen(false);
@@ -405,7 +405,7 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         button_baidu = findViewById(R.id.button_baidu);
         button_google = findViewById(R.id.button_google);
 
-        // Both map-switch buttons start hidden. Their click handlers use tmp without a null check.
+        // Both map-switch buttons start hidden. Their click handlers use track without a null check.
         button_baidu.setVisibility(View.INVISIBLE);
         button_google.setVisibility(View.INVISIBLE);
 
@@ -439,11 +439,11 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         seekBar_videotime = findViewById(R.id.seekBar_videotime);
         seekBar_videotime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) {
-                    // Only user drags seek; progress set by the refresh loop passes b == false.
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    // Only user drags seek; progress set by the refresh loop passes fromUser == false.
                     // The bar runs 0–100, so 50 on a 120000 ms clip seeks to 60000 ms.
-                    mMediaPlayer.seekTo((int) (i / 100f * mDuration));
+                    mMediaPlayer.seekTo((int) (progress / 100f * mDuration));
                 }
             }
 
@@ -462,9 +462,9 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         seekBar_videotime_90f = findViewById(R.id.seekBar_videotime_90f);
         seekBar_videotime_90f.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) {
-                    mMediaPlayer.seekTo((int) (i / 100f * mDuration));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    mMediaPlayer.seekTo((int) (progress / 100f * mDuration));
                 }
             }
 
@@ -539,10 +539,10 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
             // file on every resume. The marker starts at the first track point.
             NVTKitGPSFile dstFile = NVTKitModel.loadGPSFile(Util.gps_list_path +"/"+ videoName);
             if (dstFile != null) {
-                tmp = new NvtPolyLines();
-                tmp.readFromArray(dstFile);
-                polylines = NvtMapKit.addLine(tmp);
-                marker = NvtMapKit.addMarker(tmp.get(0).lat,tmp.get(0).lng,"",R.drawable.icon_center_point);
+                track = new NvtPolyLines();
+                track.readFromArray(dstFile);
+                polylines = NvtMapKit.addLine(track);
+                marker = NvtMapKit.addMarker(track.get(0).lat,track.get(0).lng,"",R.drawable.icon_center_point);
             }
         }
 

@@ -105,9 +105,9 @@ public class BaiduMapKit {
     public static boolean init(Context context, Context view_context, FrameLayout layout, MapClickListener listener) {
         mapClickListener = listener;
         SDKInitializer.initialize(context);
-        BaiduMapOptions bo = new BaiduMapOptions();
-        bo.compassEnabled(true);
-        baidu_map_view = new MapView(view_context, bo);
+        BaiduMapOptions options = new BaiduMapOptions();
+        options.compassEnabled(true);
+        baidu_map_view = new MapView(view_context, options);
         layout.addView(baidu_map_view);
         mlayout = layout;
         mBaiduMap = baidu_map_view.getMap();
@@ -166,9 +166,9 @@ public class BaiduMapKit {
         if (object == null)
             return;
         LatLng old = new LatLng(oldOne.lat, oldOne.lng);
-        LatLng n = new LatLng(newOne.lat, newOne.lng);
+        LatLng latest = new LatLng(newOne.lat, newOne.lng);
         Marker mMarker = (Marker) object;
-        float angle = (float) baidu_getAngle(old, n);
+        float angle = (float) baidu_getAngle(old, latest);
         mMarker.setRotate(angle);
     }
 
@@ -229,11 +229,11 @@ public class BaiduMapKit {
         // distance[0] receives the distance in metres; length 3 lets the initial and final
         // bearings be stored too.
         Location.distanceBetween(latLng1.latitude, latLng1.longitude, latLng2.latitude, latLng2.longitude, distance);
-        final Float d = distance[0];
-        Log.e("asdfasdf", "" + d + "  ");
+        final Float diagonal = distance[0];
+        Log.e(TAG, "" + diagonal + "  ");
         int count = 0;
         for (int i : zoom) {
-            if (i - d > 0) {
+            if (i - diagonal > 0) {
                 zoom_level += 4 - count;
                 return zoom_level;
             }
@@ -358,8 +358,8 @@ public class BaiduMapKit {
                 || (slope == 0 && endPoint.longitude < startPoint.longitude)) {
             deltAngle = 180;
         }
-        double radio = Math.atan(slope);
-        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
+        double radians = Math.atan(slope);
+        double angle = 180 * (radians / Math.PI) + deltAngle - 90;
         return angle;
     }
 

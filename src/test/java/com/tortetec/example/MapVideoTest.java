@@ -61,7 +61,7 @@ public class MapVideoTest {
         assertEquals("00:30", ((TextView) map.findViewById(R.id.textView_length)).getText().toString());
         assertEquals(31, ((Polyline) map.polylines).getPoints().size());
         Marker marker = (Marker) map.marker;
-        assertEquals(map.tmp.get(2).lat, marker.getPosition().latitude, 1e-9);
+        assertEquals(map.track.get(2).lat, marker.getPosition().latitude, 1e-9);
     }
 
     /** Pauses the video and taps the map where it draws the point (lat, lng): the video seeks to it. */
@@ -84,7 +84,7 @@ public class MapVideoTest {
 
     @Test
     public void tappingTheTrackSeeksAndFollowOnTheBarKeepsTheMarkerInView() throws Exception {
-        tapTheTrackAt(map.tmp.get(10).lat, map.tmp.get(10).lng);
+        tapTheTrackAt(map.track.get(10).lat, map.track.get(10).lng);
 
         View follow = map.findViewById(R.id.button_is_follow);
         int[] xy = new int[2];
@@ -94,7 +94,7 @@ public class MapVideoTest {
         assertTrue(map.isFollow);
         map.findViewById(R.id.button_play).performClick();
         assertTrue(AppHost.waitUntil(() -> "00:12".equals(time()), 5000));
-        assertEquals(map.tmp.get(12).lat, NvtMapKit.getCameraCoordinate().lat, 1e-9);
+        assertEquals(map.track.get(12).lat, NvtMapKit.getCameraCoordinate().lat, 1e-9);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class MapVideoTest {
     public void inChinaTheTrackIsOnBaidusMapAndATapOnItSeeks() throws Exception {
         assertTrue(map.polylines instanceof com.baidu.mapapi.map.Polyline);
         java.util.List<com.baidu.mapapi.model.LatLng> drawn = ((com.baidu.mapapi.map.Polyline) map.polylines).getPoints();
-        assertTrue(Math.abs(drawn.get(0).latitude - map.tmp.get(0).lat) > 1e-4);
+        assertTrue(Math.abs(drawn.get(0).latitude - map.track.get(0).lat) > 1e-4);
         java.lang.reflect.Field at = com.baidu.mapapi.map.Marker.class.getDeclaredField("position");
         at.setAccessible(true); // the marker starts on the drawn (BD09) track
         assertEquals(drawn.get(0).latitude, ((com.baidu.mapapi.model.LatLng) at.get(map.marker)).latitude, 1e-9);
